@@ -1,0 +1,27 @@
+package com.welravex.dingcan.entity;
+
+/**
+ * Getters only, no constructor: a new instance holds 0 and null.
+ */
+public class AdListV2 {
+    private long adId;
+    private String title;
+    private String adImgUrl;
+    private int size;
+
+    public long getAdId() {
+        return adId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAdImgUrl() {
+        return adImgUrl;
+    }
+
+    public int getSize() {
+        return size;
+    }
+}

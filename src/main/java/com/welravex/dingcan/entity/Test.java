@@ -1,0 +1,7 @@
+package com.welravex.dingcan.entity;
+
+/**
+ * Declares no fields, constructors or methods of its own.
+ */
+public class Test {
+}

@@ -1,0 +1,6 @@
+package com.welravex.dingcan.util;
+
+public interface HistoryTask {
+
+    void doTask();
+}
