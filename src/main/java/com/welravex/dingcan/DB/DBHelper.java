@@ -64,6 +64,7 @@ public class DBHelper {
 		try {
 			// First run only: copy the raw city resource, then add tb_address. CREATE TABLE has no
 			// IF NOT EXISTS, so the copied file must not already hold that table.
+			new File(dbfile).getParentFile().mkdirs();
 			if (!(new File(dbfile).exists())) {
 				InputStream is = this.context.getResources()
 						.openRawResource(R.raw.city); // 欲导入的数据库

@@ -16,7 +16,7 @@ public class AsyncHttpTask<Result> implements AsyncHttpResponseHandler<Result> {
     protected void send(BaseRequest entity) {
         if (Utils.isNetWorkAvailable(activity)) {
             onStart();
-            RESTClient.execute("http://server.example:9001/api/v1/hello.gp", entity,
+            RESTClient.execute(GpUrls.HOST, entity,
                     new EntityHttpResponseHandler() {
                         @SuppressWarnings("unchecked")
                         @Override

@@ -418,7 +418,7 @@ public class ShippingInformationActivity extends AbstractAsyncActivity implement
             RestaurantInfo info = RestaurantCarManager.getRestaurantInfo();
             MLocation location = DingCanApp.M_LOCATION.clone();
             List<CommitOrderItemV4> commitOrder = new ArrayList<CommitOrderItemV4>();
-            List<DishesList> list = RestaurantCarManager.getDishesList();
+            List<DishesList> list = new ArrayList<DishesList>(RestaurantCarManager.getDishesList());
             // One item is added per cart entry, with its quantity taken from RestaurantCarManager
             // by dish id.
             for (DishesList item : list) {

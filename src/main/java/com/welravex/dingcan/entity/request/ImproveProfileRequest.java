@@ -1,0 +1,16 @@
+package com.welravex.dingcan.entity.request;
+
+public class ImproveProfileRequest extends BaseRequest {
+    public ImproveProfileRequest(String name, String email, Integer gender, String birthday) {
+        super("623");
+        this.name = name;
+        this.email = email;
+        this.gender = gender;
+        this.birthday = birthday;
+    }
+
+    private String name;
+    private String email;
+    private Integer gender;//1:男，0：女，3：未选
+    private String birthday;//yyyy-MM-dd
+}

@@ -1,0 +1,14 @@
+package com.welravex.dingcan.entity.request;
+
+public class MineCommentListV2Request extends BaseRequest {
+    public MineCommentListV2Request(int pageSize, int pageNum) {
+        super("228");
+        this.pageSize = pageSize;
+        this.pageNum = pageNum;
+    }
+
+    //每页个数
+    private int pageSize;
+    //第几页，从1开始
+    private int pageNum;
+}

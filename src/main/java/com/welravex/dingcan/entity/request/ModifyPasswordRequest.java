@@ -1,0 +1,14 @@
+package com.welravex.dingcan.entity.request;
+
+public class ModifyPasswordRequest extends BaseRequest {
+    public ModifyPasswordRequest(String loginName, String oldPasswordMd5, String newPasswordMd5) {
+        super("606");
+        this.loginName = loginName;
+        this.oldPasswordMd5 = oldPasswordMd5;
+        this.newPasswordMd5 = newPasswordMd5;
+    }
+
+    private String loginName;
+    private String oldPasswordMd5;
+    private String newPasswordMd5;
+}

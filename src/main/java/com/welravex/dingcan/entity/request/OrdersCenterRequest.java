@@ -1,0 +1,14 @@
+package com.welravex.dingcan.entity.request;
+
+public class OrdersCenterRequest extends BaseRequest {
+    public OrdersCenterRequest(int pageSize, int pageNum) {
+        super("628");
+        this.pageSize = pageSize;
+        this.pageNum = pageNum;
+    }
+
+    //每页个数
+    private int pageSize;
+    //第几页，从1开始
+    private int pageNum;
+}

@@ -1,0 +1,90 @@
+package com.welravex.dingcan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.welravex.dingcan.ui.MainActivity;
+import com.welravex.dingcan.ui.Whatsnew;
+import com.welravex.dingcan.ui.index.IndexActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start: the host creates DingCanApp, then the manifest's launcher; each screen the app starts is
+ * followed as the system would and saved as target/screens/NN-Name.png. The README's start command runs this.
+ */
+public class StartTest extends AppTest {
+
+    static void placeDevice(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Launches the manifest's launcher activity and follows each started screen until the home screen. */
+    static IndexActivity launch(String screenPrefix) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = start(MainActivity.class, launcher);
+        int n = 1;
+        saveScreen(current, screenPrefix + n + "-" + current.getClass().getSimpleName());
+        while (!(current instanceof IndexActivity)) {
+            final Activity from = current;
+            waitUntil(() -> from.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
+            Intent next = nextStarted();
+            if (next == null) {
+                from.onBackPressed();
+                next = nextStarted();
+            }
+            current = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            saveScreen(current, screenPrefix + (++n) + "-" + current.getClass().getSimpleName());
+        }
+        return (IndexActivity) current;
+    }
+
+    @Test
+    public void firstStartShowsWhatsnewThenHome() throws Exception {
+        placeDevice(39.9087, 116.3975);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+
+        MainActivity splash = start(MainActivity.class, launcher);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = nextStarted();
+        assertEquals(Whatsnew.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Whatsnew whatsnew = start(Whatsnew.class, next);
+        whatsnew.onBackPressed();
+        assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        IndexActivity index = start(IndexActivity.class, new Intent(app, IndexActivity.class));
+        waitUntil(() -> !DingCanApp.M_LOCATION.isEmpty());
+        saveScreen(index, "first-start-home");
+    }
+
+    @Test
+    public void laterStartGoesStraightHome() throws Exception {
+        placeDevice(39.9087, 116.3975);
+        launch("start-");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(MainActivity.class, launcher);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the AMap search SDK's geocoder (com.amap.api.search.geocoder.Geocoder). It hands on
+ * to android.location.Geocoder. Reverse results come back in the AMap form the app reads: an
+ * address the platform gives without a premises type is marked "StreetAndRoad" when it has address
+ * lines, and when it has a feature name a copy marked "POI" follows it.
+ */
+package com.amap.api.search.geocoder;
+
+import android.content.Context;
+import android.location.Address;
+
+import com.amap.api.search.core.AMapException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Geocoder {
+    private final android.location.Geocoder geocoder;
+
+    public Geocoder(Context context) {
+        geocoder = new android.location.Geocoder(context);
+    }
+
+    public List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws AMapException {
+        List<Address> found;
+        try {
+            found = geocoder.getFromLocation(latitude, longitude, maxResults);
+        } catch (IOException e) {
+            throw new AMapException(e.getMessage());
+        }
+        List<Address> result = new ArrayList<Address>();
+        if (found == null) {
+            return result;
+        }
+        for (Address address : found) {
+            if (address.getPremises() != null) {
+                result.add(address);
+                continue;
+            }
+            if (address.getMaxAddressLineIndex() >= 0) {
+                address.setPremises("StreetAndRoad");
+            }
+            result.add(address);
+            if (address.getFeatureName() != null) {
+                Address poi = new Address(address.getLocale());
+                poi.setFeatureName(address.getFeatureName());
+                poi.setLatitude(address.getLatitude());
+                poi.setLongitude(address.getLongitude());
+                poi.setPremises("POI");
+                result.add(poi);
+            }
+        }
+        return result;
+    }
+
+    public List<Address> getFromLocationName(String locationName, int maxResults) throws AMapException {
+        try {
+            List<Address> found = geocoder.getFromLocationName(locationName, maxResults);
+            return found == null ? new ArrayList<Address>() : found;
+        } catch (IOException e) {
+            throw new AMapException(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the UpYun form-upload SDK's error (com.upyun.api.utils.UpYunException).
+ */
+package com.upyun.api.utils;
+
+public class UpYunException extends Exception {
+    public final int code;
+
+    public UpYunException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+}
