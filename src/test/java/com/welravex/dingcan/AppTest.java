@@ -8,6 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.welravex.dingcan.entity.MLocation;
+import com.welravex.dingcan.util.LoginManager;
+import com.welravex.dingcan.util.MD5Util;
+import com.welravex.dingcan.util.PreferenceUtils;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +36,30 @@ public abstract class AppTest {
 
     static {
         System.setProperty("dingcan.host", SERVER.apiUrl());
+    }
+
+    private static int accounts;
+
+    /** Statics outlive a test in Robolectric's sandbox; a device starts each process afresh. */
+    @Before
+    public void freshProcess() {
+        LoginManager.setSessionToken("");
+        DingCanApp.initLocation(new MLocation());
+    }
+
+    /** Signs up a new account on the server and stores its session as LoginActivity does; answers the mobile. */
+    protected static String loginNewUser() {
+        String mobile = String.format("1380000%04d", ++accounts);
+        String token = SERVER.signUp(mobile, "用户" + accounts, MD5Util.getMD5Str("123456"));
+        DingCanApp app = DingCanApp.getInstance();
+        app.getUserInfo().setUserName("用户" + accounts);
+        app.getUserInfo().setUserAccount(mobile);
+        LoginManager.setSessionToken(token);
+        PreferenceUtils prefs = new PreferenceUtils(app);
+        prefs.setSessionToken(token);
+        prefs.setUserName("用户" + accounts);
+        prefs.setAccount(mobile);
+        return mobile;
     }
 
     /** Idles the main looper until the condition holds, as the app's replies arrive from other threads. */

@@ -42,11 +42,12 @@ public class StartTest extends AppTest {
         int n = 1;
         saveScreen(current, screenPrefix + n + "-" + current.getClass().getSimpleName());
         while (!(current instanceof IndexActivity)) {
-            final Activity from = current;
-            waitUntil(() -> from.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
+            if (current instanceof MainActivity) {
+                waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            }
             Intent next = nextStarted();
             if (next == null) {
-                from.onBackPressed();
+                current.onBackPressed();
                 next = nextStarted();
             }
             current = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);

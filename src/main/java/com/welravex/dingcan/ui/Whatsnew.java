@@ -11,6 +11,11 @@ import com.welravex.dingcan.ui.mine.NewFeaturesActivity;
 public class Whatsnew extends NewFeaturesActivity {
 
     @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
     public void finish() {
         startActivity(new Intent(this, IndexActivity.class));
         super.finish();
