@@ -116,7 +116,7 @@ final class Home {
         double lon = c.dbl("lon", 0);
         List<State.Dish> near = new ArrayList<>();
         for (State.Restaurant r : c.st.restaurants.values()) {
-            if (r.suspend == 0 && State.distance(lat, lon, r.lat, r.lon) <= SHAKE_RADIUS) {
+            if (c.st.notTakingOrders(r) == null && State.distance(lat, lon, r.lat, r.lon) <= SHAKE_RADIUS) {
                 near.addAll(r.dishes);
             }
         }

@@ -167,7 +167,12 @@ public class DishesActivity extends AbstractAsyncActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same header offset as the long-press handler.
-                DishesOfRestaurantV2 info = dishesList.get(position - listViewHeaderCount);
+                int index = position - listViewHeaderCount;
+                // header and footer rows have no dish behind them
+                if (index < 0 || index >= dishesList.size()) {
+                    return;
+                }
+                DishesOfRestaurantV2 info = dishesList.get(index);
                 long dishesId = info.getDishesId();
                 if (RestaurantCarManager.hasDishes(dishesId)) {
                     RestaurantCarManager.removeDishes(dishesId);
