@@ -35,6 +35,7 @@ public class DownloadProgressNotify {
     private int _progress = 0;
 
     private boolean isRunning = false;
+    private volatile boolean isFailed = false;
 
     public Handler handler = new Handler() {
         @Override
@@ -80,6 +81,13 @@ public class DownloadProgressNotify {
     }
 
     /**
+     * 下载失败：进度线程结束并撤下进度通知
+     */
+    public void downloadFailed() {
+        isFailed = true;
+    }
+
+    /**
      * 下载成功时通知
      */
     private void successNotifycation() {
@@ -117,7 +125,7 @@ public class DownloadProgressNotify {
         public void run() {
             isRunning = true;
             manager.notify(NOTIFICATION_ID, notification);
-            while (isRunning) {
+            while (isRunning && !isFailed) {
                 tempProgress = Double.valueOf((downloadInfo.getDownloadSize() * 1.0 / downloadInfo.getFileSize()) * 100)
                         .intValue();
                 if (_progress + REFRESH_STEP <= tempProgress) {
@@ -129,6 +137,9 @@ public class DownloadProgressNotify {
                     // 暂停SLEEP_TIME毫秒再从新发msg 刷新notification
                     SystemClock.sleep(SLEEP_TIME);
                 }
+            }
+            if (isFailed) {
+                manager.cancel(NOTIFICATION_ID);
             }
         }
     }

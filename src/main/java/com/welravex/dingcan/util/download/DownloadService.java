@@ -31,12 +31,12 @@ public class DownloadService extends Service implements DownloadUtil.IProgress {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         downloadUrl = DingCanApp.getInstance().getUpdateResponse().getDownloadUrl();
+        file = newFile(downloadUrl);
+        downloadInfo = new DownloadInfo(0, 0, file, downloadUrl, false);
+        downloadProgressNotify = new DownloadProgressNotify(mContext, downloadInfo);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                file = newFile(downloadUrl);
-                downloadInfo = new DownloadInfo(0, 0, file, downloadUrl, false);
-                handler.sendEmptyMessage(MSG_INIT_PROGRESS_HANDLER);
                 downloadUtil = new DownloadUtil(getBaseContext(), downloadUrl, file, DownloadService.this, downloadInfo);
                 downloadUtil.download();
                 handler.sendEmptyMessage(MSG_OPEN_FILE);
@@ -66,6 +66,8 @@ public class DownloadService extends Service implements DownloadUtil.IProgress {
 				if (downloadInfo.isDownloadSuccess()) {
 					stopService();
 					FileUtil.openApkFile(mContext, file);
+				} else {
+					downloadProgressNotify.downloadFailed();
 				}
 
 				break;
