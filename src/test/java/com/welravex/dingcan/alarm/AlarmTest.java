@@ -41,7 +41,6 @@ import com.welravex.dingcan.util.AppUtils;
 import com.welravex.dingcan.util.PreferenceUtils;
 import com.welravex.dingcan.util.SettingAlarm;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,65 +64,42 @@ public class AlarmTest extends AppTest {
     private PreferenceUtils prefs;
     private final List<MediaPlayer> players = new ArrayList<>();
 
-    /** The device's system alarm sounds, as the media store answers RingtoneManager. */
+    /** The device's system alarm sounds (id, title), as its media store answers RingtoneManager. */
     public static class MediaStoreSounds extends ContentProvider {
         static final String[][] SOUNDS = {{"5", "Bright Morning"}, {"6", "Cuckoo"}};
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
-            if (!uri.getPath().startsWith("/internal/audio/media")) {
-                return c;
-            }
             for (String[] sound : SOUNDS) {
-                if (uri.getPathSegments().size() > 3 && !uri.getLastPathSegment().equals(sound[0])) {
-                    continue;
+                if (uri.getPath().startsWith("/internal/audio/media")
+                        && (uri.getPathSegments().size() == 3 || uri.getLastPathSegment().equals(sound[0]))) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        String p = projection[i];
+                        row[i] = p.equals("_id") ? sound[0] : p.startsWith("\"") ? p.replace("\"", "") : sound[1];
+                    }
+                    c.addRow(row);
                 }
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    String p = projection[i];
-                    row[i] = p.equals("_id") ? sound[0] : p.startsWith("\"") ? p.replace("\"", "") : sound[1];
-                }
-                c.addRow(row);
             }
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "audio/ogg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "audio/ogg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** The host's media store and players know the two sounds; the alarm volume is up. */
-    private Uri soundUri(int i) {
+    private static Uri soundUri(int i) {
         return Uri.parse("content://media/internal/audio/media/" + MediaStoreSounds.SOUNDS[i][0]);
     }
 
+    /** The device: the media store and players know the two sounds, the alarm volume is up. */
     @Before
     public void device() {
-        // What the app's start (MainActivity) does on every launch.
-        AppUtils.initApp(app);
+        AppUtils.initApp(app); // as the app's start (MainActivity) does on every launch
         prefs = new PreferenceUtils(app);
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
@@ -135,11 +111,6 @@ public class AlarmTest extends AppTest {
         }
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    @After
-    public void quiet() {
-        ShadowMediaPlayer.setCreateListener(null);
     }
 
     private List<ScheduledAlarm> alarms(String action) {
@@ -224,14 +195,24 @@ public class AlarmTest extends AppTest {
         assertTrue(alarms("lunch").isEmpty());
     }
 
+    private static boolean checked(Activity a, int listId, int position) {
+        return ((CheckBox) row(a, listId, position).findViewById(R.id.cb_)).isChecked();
+    }
+
     /** Opens the repeat screen from the reminder screen, taps the rows, confirms, and answers the label shown. */
     private String repeat(AlarmActivity screen, int... taps) {
         screen.findViewById(R.id.ly_repeat_time).performClick();
         IntentForResult r = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(R.id.ly_repeat_time, r.requestCode);
         RepeatTimeActivity days = start(RepeatTimeActivity.class, r.intent);
+        String[] names = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
+        for (int i = 0; i < 7; i++) {
+            assertEquals(names[i], ((TextView) row(days, R.id.lv_, i).findViewById(R.id.tv_info)).getText().toString());
+        }
         for (int position : taps) {
+            boolean was = checked(days, R.id.lv_, position);
             tapRow(days, R.id.lv_, position);
+            assertEquals(!was, checked(days, R.id.lv_, position));
         }
         days.findViewById(R.id.btn_ok).performClick();
         assertTrue(days.isFinishing());
@@ -243,21 +224,6 @@ public class AlarmTest extends AppTest {
     public void repeatDaysAreChosenAndNamed() {
         AlarmActivity screen = openAlarms();
         assertEquals("工作日", text(screen, R.id.tv_repeat_time));
-
-        screen.findViewById(R.id.ly_repeat_time).performClick();
-        RepeatTimeActivity days = start(RepeatTimeActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
-        String[] names = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
-        for (int i = 0; i < 7; i++) {
-            View row = row(days, R.id.lv_, i);
-            assertEquals(names[i], ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
-            assertEquals(i < 5, ((CheckBox) row.findViewById(R.id.cb_)).isChecked());
-        }
-        tapRow(days, R.id.lv_, 0);
-        tapRow(days, R.id.lv_, 6);
-        assertFalse(((CheckBox) row(days, R.id.lv_, 0).findViewById(R.id.cb_)).isChecked());
-        assertTrue(((CheckBox) row(days, R.id.lv_, 6).findViewById(R.id.cb_)).isChecked());
-        days.finish();
-
         assertEquals("周末", repeat(screen, 0, 1, 2, 3, 4, 5, 6));
         assertEquals("5、6", prefs.getRepeatTime());
         assertEquals("每天", repeat(screen, 4, 0, 2, 1, 3));
@@ -284,12 +250,12 @@ public class AlarmTest extends AppTest {
         assertTrue(((CheckBox) sounds.findViewById(R.id.cb_vibrate_switch)).isChecked());
         int cuckoo = "Cuckoo".equals(list.getAdapter().getItem(0)) ? 0 : 1;
         assertEquals("Cuckoo", ((TextView) row(sounds, R.id.lv_alarm, cuckoo).findViewById(R.id.tv_info)).getText().toString());
-        assertFalse(((CheckBox) row(sounds, R.id.lv_alarm, cuckoo).findViewById(R.id.cb_)).isChecked());
+        assertFalse(checked(sounds, R.id.lv_alarm, cuckoo));
 
         tapRow(sounds, R.id.lv_alarm, cuckoo);
         assertTrue(preview.isPlaying());
         assertEquals(DataSource.toDataSource(app, soundUri(1)), shadowOf(preview).getDataSource());
-        assertTrue(((CheckBox) row(sounds, R.id.lv_alarm, cuckoo).findViewById(R.id.cb_)).isChecked());
+        assertTrue(checked(sounds, R.id.lv_alarm, cuckoo));
         // A single frame would catch the rows' layout animation at its start, all transparent.
         list.setLayoutAnimation(null);
         saveScreen(sounds, "alarm-sounds");
@@ -308,9 +274,9 @@ public class AlarmTest extends AppTest {
         AlarmSoundActivity again = start(AlarmSoundActivity.class, r.intent);
         ListView list2 = again.findViewById(R.id.lv_alarm);
         waitUntil(() -> list2.getAdapter() != null);
-        assertTrue(((CheckBox) row(again, R.id.lv_alarm, cuckoo).findViewById(R.id.cb_)).isChecked());
+        assertTrue(checked(again, R.id.lv_alarm, cuckoo));
         tapRow(again, R.id.lv_alarm, cuckoo);
-        assertFalse(((CheckBox) row(again, R.id.lv_alarm, cuckoo).findViewById(R.id.cb_)).isChecked());
+        assertFalse(checked(again, R.id.lv_alarm, cuckoo));
         again.findViewById(R.id.im_back).performClick();
         assertEquals("无声", prefs.getAlarmUri());
         shadowOf(screen).receiveResult(r.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
