@@ -670,10 +670,14 @@ public class MineActivity extends AbstractAsyncActivity {
             public void run() {
                 // The upload runs off the UI thread. The submitting dialog stays up until
                 // UploadTask.onFinish dismisses it.
-                uploadToUpai();
-
-                new UploadTask().send(
-                        new ModifyAvatarRequest(uploadToUpai()));
+                final String imageUrl = uploadToUpai();
+                // 626 is sent from the UI thread, so its callbacks update the views there.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new UploadTask().send(new ModifyAvatarRequest(imageUrl));
+                    }
+                });
             }
         }).start();
     }

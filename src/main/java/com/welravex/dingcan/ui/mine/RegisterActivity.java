@@ -168,9 +168,9 @@ public class RegisterActivity extends AbstractAsyncActivity {
 				if (validAccount(etAccount)) {
 					inputAccount = etAccount.getText().toString().trim();
 					timeCount = 120;
-					new RegisterVerificationCodeRequestTask().send();
 					btnAuthCode.setEnabled(false);
 					timer = new Timer();
+					new RegisterVerificationCodeRequestTask().send();
 					timerTask = new CountdownTimer();
 					try {
 						timer.schedule(timerTask, 0, 1000);

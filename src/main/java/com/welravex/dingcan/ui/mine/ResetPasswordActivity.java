@@ -135,9 +135,9 @@ public class ResetPasswordActivity extends AbstractAsyncActivity {
             public void onClick(View v) {
                 if (validAccount(edtAccount)) {
                     timeCount = 120;
-                    new ResetPasswordVerificationCodeRequestTask().send();
                     btnAuthCode.setEnabled(false);
                     timer = new Timer();
+                    new ResetPasswordVerificationCodeRequestTask().send();
                     timerTask = new CountdownTimer();
                     try {
                         timer.schedule(timerTask, 0, 1000);
