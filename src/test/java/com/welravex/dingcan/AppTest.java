@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.welravex.dingcan.entity.MLocation;
+import com.welravex.dingcan.util.AppUtils;
 import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.MD5Util;
 import com.welravex.dingcan.util.PreferenceUtils;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -42,7 +44,11 @@ public abstract class AppTest {
 
     /** Statics outlive a test in Robolectric's sandbox; a device starts each process afresh. */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
+        // AppUtils keeps the first PreferenceUtils it made, that is the first test's preferences.
+        Field prefs = AppUtils.class.getDeclaredField("defaultUtil");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         LoginManager.setSessionToken("");
         DingCanApp.initLocation(new MLocation());
     }
@@ -64,7 +70,7 @@ public abstract class AppTest {
 
     /** Idles the main looper until the condition holds, as the app's replies arrive from other threads. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (!condition.call()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out waiting");

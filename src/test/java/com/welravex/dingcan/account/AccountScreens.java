@@ -21,15 +21,12 @@ import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.ui.mine.MineActivity;
-import com.welravex.dingcan.util.AppUtils;
 import com.welravex.dingcan.util.MD5Util;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 /** Shared steps for the account screens: typing, tapping, toasts, and statics that outlive a test. */
 abstract class AccountScreens extends AppTest {
@@ -39,25 +36,9 @@ abstract class AccountScreens extends AppTest {
 
     @Before
     public void freshAccountStatics() throws Exception {
-        // AppUtils keeps the first PreferenceUtils it made (the first test's prefs); MineActivity keeps the last crop.
-        Field prefs = AppUtils.class.getDeclaredField("defaultUtil");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        // MineActivity keeps the last crop.
         MineActivity.headPicUrl = "";
         ShadowToast.reset();
-    }
-
-    /** AppTest.waitUntil with a longer bound (30 s): the first request of a run can be slow on a loaded machine. */
-    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (!condition.call()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     static String newMobile() {
