@@ -137,7 +137,7 @@ public class IndexActivity extends BaseFragmentActivity {
                 case -1://定位失败
                     // Falls back to the last saved location.
                     DingCanApp.initLocation(new PreferenceUtils(activity).getLocation());
-                    if (DingCanApp.M_LOCATION.isEmpty()) {
+                    if (!DingCanApp.M_LOCATION.isEmpty()) {
                         HistoryTaskManager.doTask(hashCode);
                         new AdListTask().send();
                     } else {
@@ -234,7 +234,7 @@ public class IndexActivity extends BaseFragmentActivity {
         // Stops network changes from starting location while paused.
         NetworkReceiver.setNetworkChangeListener(null);
         // Snapshot kept so onResume can tell whether the location changed while paused.
-        mLocation = DingCanApp.M_LOCATION;
+        mLocation = DingCanApp.M_LOCATION.clone();
     }
 
     @Override
