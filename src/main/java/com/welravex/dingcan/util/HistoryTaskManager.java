@@ -14,8 +14,9 @@ public class HistoryTaskManager {
     public final static void doTask(int reqID) {
 
         try {
-            HISTORY_TASK.get(reqID).doTask();
+            HistoryTask task = HISTORY_TASK.get(reqID);
             HISTORY_TASK.remove(reqID);
+            task.doTask();
         } catch (Exception e) {
             LogUtil.trace(e);
         }
