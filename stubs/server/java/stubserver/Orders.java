@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -139,10 +140,29 @@ final class Orders {
 
     static JsonObject close(Call c) {
         State.Order o = order(c, c.user());
+        if (!State.has(o, 3) || State.cancelled(o)) {
+            throw Call.fail("6251", "餐馆还没有接单，不能确认收到");
+        }
         if (!State.has(o, 9)) {
             c.st.addStatus(o, 9, "");
         }
         return null;
+    }
+
+    static boolean backdate(State st, long orderId, int minutes) {
+        State.Order o = st.orders.get(orderId);
+        if (o == null) {
+            return false;
+        }
+        o.orderedAt = earlier(o.orderedAt, minutes);
+        for (State.Status s : o.timeline) {
+            s.createdAt = earlier(s.createdAt, minutes);
+        }
+        return true;
+    }
+
+    private static String earlier(String time, int minutes) {
+        return LocalDateTime.parse(time, State.TIME).minusMinutes(minutes).format(State.TIME);
     }
 
     static JsonObject detail(Call c) {
