@@ -1,0 +1,141 @@
+package com.welravex.dingcan.orders;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welravex.dingcan.AppTest;
+import com.welravex.dingcan.entity.CommitOrderItemV4;
+import com.welravex.dingcan.entity.request.BaseRequest;
+import com.welravex.dingcan.entity.request.CloseOrderRequest;
+import com.welravex.dingcan.entity.request.CommitOrderV4Request;
+import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Setup through the server's API (orders, the restaurant's answers), waiting, and reading what lists show. */
+public abstract class OrderSetup extends AppTest {
+
+    /** Restaurant 4 of seed.json delivers at any hour. */
+    protected static final long R4 = 4;
+    protected static final String R4_NAME = "麦香汉堡（24小时）";
+
+    /** Posts the request (with the session of the user logged in) as the app's RESTClient does; answers the reply. */
+    protected static JsonObject post(BaseRequest request) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiUrl()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new Gson().toJson(request).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    protected static JsonObject first(JsonObject answer, String list) {
+        return answer.getAsJsonArray(list).get(0).getAsJsonObject();
+    }
+
+    /** Places an order at restaurant 4 as the shipping screen sends it (pairs of dish id, count); answers its 622 row. */
+    protected static JsonObject placeOrder(String remark, String expectTime, int... dishAndCount) throws Exception {
+        List<CommitOrderItemV4> items = new ArrayList<>();
+        for (int i = 0; i < dishAndCount.length; i += 2) {
+            items.add(new CommitOrderItemV4(dishAndCount[i], dishAndCount[i + 1]));
+        }
+        JsonObject answer = post(new CommitOrderV4Request(R4, "北京市", "北京市", "西城区", "西长安街1号", 1, 2,
+                remark, expectTime, items, 39.9087, 116.3862));
+        if (!"0000".equals(answer.get("retCode").getAsString())) {
+            throw new AssertionError("order refused: " + answer);
+        }
+        return first(post(new MineTodayUnCloseOrderRequest()), "mineTodayUnCloseOrderList");
+    }
+
+    protected static long id(JsonObject order) {
+        return order.get("orderId").getAsLong();
+    }
+
+    protected static String sn(JsonObject order) {
+        return order.get("orderSn").getAsString();
+    }
+
+    protected static void accept(JsonObject order) {
+        SERVER.restaurantAnswers(id(order), 3, null);
+    }
+
+    /** An order accepted and closed (确认收到). */
+    protected static JsonObject closedOrder(int... dishAndCount) throws Exception {
+        JsonObject o = placeOrder("", "", dishAndCount);
+        accept(o);
+        post(new CloseOrderRequest(id(o)));
+        return o;
+    }
+
+    /** Lays the screen out as a 480x800 phone and answers the data rows the list shows. */
+    protected static List<View> rows(Activity activity, ListView lv) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            int pos = lv.getFirstVisiblePosition() + i;
+            if (pos >= lv.getHeaderViewsCount() && pos < lv.getCount() - lv.getFooterViewsCount()) {
+                rows.add(lv.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    protected static void tapRow(ListView lv, View row) {
+        int pos = lv.getPositionForView(row);
+        lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static boolean shown(View parent, int id) {
+        return parent.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Waits for the condition while the device clock runs on, as on a phone: a screen that lays
+     * itself out holds later messages until its frame is drawn, and the frame waits for the clock.
+     */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!condition.call()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void waitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
