@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -68,14 +69,17 @@ public abstract class AppTest {
         return mobile;
     }
 
-    /** Idles the main looper until the condition holds, as the app's replies arrive from other threads. */
+    /**
+     * Runs the main looper, with the device clock moving on a frame at a time as on a phone (a screen that
+     * lays itself out holds later messages until its frame is drawn), until the condition holds.
+     */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 30_000_000_000L;
         while (!condition.call()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();

@@ -95,7 +95,7 @@ public class FavoritesTest extends OrderSetup {
         post(new AddFavRequest(601));
 
         FavoritesActivity screen = favouritesAt(NEAR_R4);
-        await(() -> rows(screen, list(screen)).size() == 2);
+        waitUntil(() -> rows(screen, list(screen)).size() == 2);
         List<View> rows = rows(screen, list(screen));
         assertEquals("香辣鸡腿堡 [" + R4_NAME + "]", text(rows.get(0), R.id.tv_title));
         assertEquals("已点：3次", text(rows.get(0), R.id.tv_num));
@@ -112,19 +112,19 @@ public class FavoritesTest extends OrderSetup {
         post(new AddFavRequest(401));
         post(new AddFavRequest(402));
         FavoritesActivity screen = favouritesAt(NEAR_R4);
-        await(() -> rows(screen, list(screen)).size() == 2);
+        waitUntil(() -> rows(screen, list(screen)).size() == 2);
 
         row(screen, "双层牛肉堡").performLongClick();
         assertEquals(1, rows(screen, list(screen)).size());
-        await(() -> listed(402) == null);
+        waitUntil(() -> listed(402) == null);
 
         row(screen, "香辣鸡腿堡").performLongClick();
         assertFalse(shown(row(screen, "香辣鸡腿堡"), R.id.im_fav));
-        await(() -> listed(401).get("fav").getAsInt() == 0);
+        waitUntil(() -> listed(401).get("fav").getAsInt() == 0);
 
         row(screen, "香辣鸡腿堡").performLongClick();
         assertTrue(shown(row(screen, "香辣鸡腿堡"), R.id.im_fav));
-        await(() -> listed(401).get("fav").getAsInt() == 1);
+        waitUntil(() -> listed(401).get("fav").getAsInt() == 1);
     }
 
     @Test
@@ -134,12 +134,12 @@ public class FavoritesTest extends OrderSetup {
         post(new AddFavRequest(401));
         post(new AddFavRequest(402));
         FavoritesActivity screen = favouritesAt(NEAR_R1_R4);
-        await(() -> rows(screen, list(screen)).size() == 3);
+        waitUntil(() -> rows(screen, list(screen)).size() == 3);
         View pay = screen.findViewById(R.id.btn_pay);
 
         tapRow(list(screen), row(screen, "香辣鸡腿堡"));
         assertTrue(shown(row(screen, "香辣鸡腿堡"), R.id.im_select));
-        await(() -> pay.getVisibility() == View.VISIBLE);
+        waitUntil(() -> pay.getVisibility() == View.VISIBLE);
         // A dish of a second restaurant is refused.
         tapRow(list(screen), row(screen, "炸酱面"));
         waitToast("购物车里只能放同一家餐馆的菜品");
@@ -160,7 +160,7 @@ public class FavoritesTest extends OrderSetup {
         loginNewUser();
         post(new AddFavRequest(601));
         FavoritesActivity screen = favouritesAt(NEAR_R4);
-        await(() -> shown(screen.getWindow().getDecorView(), R.id.rl_no_fav));
+        waitUntil(() -> shown(screen.getWindow().getDecorView(), R.id.rl_no_fav));
         assertFalse(shown(screen.getWindow().getDecorView(), R.id.tv_fav_tips));
 
         screen.findViewById(R.id.btn_begin).performClick();
@@ -182,7 +182,7 @@ public class FavoritesTest extends OrderSetup {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(FavoritesActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -15,7 +15,6 @@ import com.welravex.dingcan.entity.request.CloseOrderRequest;
 import com.welravex.dingcan.entity.request.CommitOrderV4Request;
 import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
 
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -25,8 +24,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** Setup through the server's API (orders, the restaurant's answers), waiting, and reading what lists show. */
 public abstract class OrderSetup extends AppTest {
@@ -119,23 +116,7 @@ public abstract class OrderSetup extends AppTest {
         return parent.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /**
-     * Waits for the condition while the device clock runs on, as on a phone: a screen that lays
-     * itself out holds later messages until its frame is drawn, and the frame waits for the clock.
-     */
-    protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (!condition.call()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     protected static void waitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

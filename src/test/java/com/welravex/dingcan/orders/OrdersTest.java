@@ -58,7 +58,7 @@ public class OrdersTest extends OrderSetup {
     private static OrderDetailsActivity details(JsonObject order) throws Exception {
         OrderDetailsActivity screen = start(OrderDetailsActivity.class, to(OrderDetailsActivity.class)
                 .putExtra("orderId", id(order)).putExtra("orderSn", sn(order)));
-        await(() -> timeline(screen).getChildCount() > 0);
+        waitUntil(() -> timeline(screen).getChildCount() > 0);
         return screen;
     }
 
@@ -112,7 +112,7 @@ public class OrdersTest extends OrderSetup {
 
         MineOrderActivity screen = myOrders();
         ListView lv = listOf(screen, R.id.lv_order_current);
-        await(() -> rows(screen, lv).size() == 2);
+        waitUntil(() -> rows(screen, lv).size() == 2);
         List<View> rows = rows(screen, lv);
         assertEquals("单号:" + sn(refused), text(rows.get(0), R.id.tv_order_current_sn));
         assertEquals("餐馆已取消订单", text(rows.get(0), R.id.tv_order_current_state));
@@ -134,7 +134,7 @@ public class OrdersTest extends OrderSetup {
         MineOrderActivity screen = myOrders();
         screen.findViewById(R.id.rb_history).performClick();
         ListView lv = listOf(screen, R.id.lv_order_history);
-        await(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 20);
+        waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 20);
         List<View> rows = rows(screen, lv);
         assertEquals("单号:" + sn(closed.get(20)), text(rows.get(0), R.id.tv_order_history_sn));
         assertEquals("单号:" + sn(closed.get(19)), text(rows.get(1), R.id.tv_order_history_sn));
@@ -181,7 +181,7 @@ public class OrdersTest extends OrderSetup {
         assertEquals("确定要取消该订单吗？", text(confirm, R.id.content));
         ((ViewGroup) confirm.findViewById(R.id.btns)).getChildAt(0).performClick();
 
-        await(() -> "您已取消订单".equals(statuses(screen).get(0)));
+        waitUntil(() -> "您已取消订单".equals(statuses(screen).get(0)));
         assertFalse(cancel.getVisibility() == View.VISIBLE);
         assertEquals(2, newestStatus(order));
         assertEquals(2, first(post(new MineTodayUnCloseOrderRequest()), "mineTodayUnCloseOrderList")
@@ -204,7 +204,7 @@ public class OrdersTest extends OrderSetup {
         close.performClick();
         assertTrue(screen.isFinishing());
 
-        await(() -> newestStatus(order) == 9);
+        waitUntil(() -> newestStatus(order) == 9);
         assertEquals(0, post(new MineTodayUnCloseOrderRequest()).getAsJsonArray("mineTodayUnCloseOrderList").size());
         JsonObject past = first(history(1), "ordersCenterList");
         assertEquals(sn(order), sn(past));
@@ -219,11 +219,11 @@ public class OrdersTest extends OrderSetup {
         MineOrderActivity orders = myOrders();
         orders.findViewById(R.id.rb_history).performClick();
         ListView lv = listOf(orders, R.id.lv_order_history);
-        await(() -> rows(orders, lv).size() == 1);
+        waitUntil(() -> rows(orders, lv).size() == 1);
         rows(orders, lv).get(0).findViewById(R.id.btn_to_comment).performClick();
         RestaurantAppraiseActivity screen = start(RestaurantAppraiseActivity.class, started(RestaurantAppraiseActivity.class));
         grade(screen, 4.5f, 4f, 3f, "汉堡很热乎，送得也快");
-        await(screen::isFinishing);
+        waitUntil(screen::isFinishing);
 
         assertEquals("汉堡很热乎，送得也快", newestComment().get("comment").getAsString());
         assertEquals(7.7, newestComment().get("avgGrade").getAsDouble(), 0.001);
@@ -247,7 +247,7 @@ public class OrdersTest extends OrderSetup {
         assertEquals(0, first(history(1), "ordersCenterList").get("hadGrade").getAsInt());
 
         grade(screen, 5f, 5f, 5f, " " + text140 + " ");
-        await(screen::isFinishing);
+        waitUntil(screen::isFinishing);
         assertEquals(text140, newestComment().get("comment").getAsString());
     }
 
@@ -261,7 +261,7 @@ public class OrdersTest extends OrderSetup {
 
         CommentActivity screen = start(CommentActivity.class, to(CommentActivity.class));
         ListView lv = listOf(screen, R.id.lv_comment);
-        await(() -> rows(screen, lv).size() == 2);
+        waitUntil(() -> rows(screen, lv).size() == 2);
         List<View> rows = rows(screen, lv);
         assertEquals("第二次点评", text(rows.get(0), R.id.tv_comment));
         assertEquals("双层牛肉堡", text(rows.get(0), R.id.tv_dishes_name));
