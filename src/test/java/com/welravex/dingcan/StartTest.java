@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.app.Application;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.welravex.dingcan.ui.MainActivity;
 import com.welravex.dingcan.ui.Whatsnew;
@@ -23,16 +20,6 @@ import org.robolectric.RuntimeEnvironment;
  * followed as the system would and saved as target/screens/NN-Name.png. The README's start command runs this.
  */
 public class StartTest extends AppTest {
-
-    static void placeDevice(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
 
     /** Launches the manifest's launcher activity and follows each started screen until the home screen. */
     static IndexActivity launch(String screenPrefix) throws Exception {

@@ -6,12 +6,12 @@ package com.upyun.api.utils;
 
 import android.util.Base64;
 
+import com.welravex.dingcan.util.MD5Util;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class UpYunUtils {
 
@@ -33,17 +33,6 @@ public class UpYunUtils {
      * 签名：source的MD5，32位小写十六进制
      */
     public static String signature(String source) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Util.getMD5Str(source);
     }
 }

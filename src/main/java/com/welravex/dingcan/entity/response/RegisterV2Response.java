@@ -1,17 +1,7 @@
 package com.welravex.dingcan.entity.response;
 
 /**
- * Registering logs the user in, so the reply carries a session token like LoginResponse.
+ * Registering logs the user in, so the reply carries the name and session token as LoginResponse does.
  */
-public class RegisterV2Response extends BaseResponse {
-    private String name;
-    private String sessionToken;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getSessionToken() {
-        return sessionToken;
-    }
+public class RegisterV2Response extends LoginResponse {
 }
