@@ -86,10 +86,11 @@ final class Restaurants {
         } else if (orderBy == 3) {
             order = Comparator.comparingLong((State.Restaurant r) -> c.st.restaurantSales(r)).reversed();
         } else {
-            order = Comparator.comparingInt((State.Restaurant r) -> -r.recommend).thenComparing(near);
+            // The default order: open restaurants first, recommended ones first among them, then the nearest.
+            order = Comparator.comparingInt((State.Restaurant r) -> r.suspend)
+                    .thenComparingInt(r -> -r.recommend).thenComparing(near);
         }
-        // Restaurants that are suspended always come last.
-        list.sort(Comparator.comparingInt((State.Restaurant r) -> r.suspend).thenComparing(order));
+        list.sort(order);
         List<JsonObject> rows = new ArrayList<>();
         for (State.Restaurant r : list) {
             rows.add(row(c, r, State.distance(lat, lon, r.lat, r.lon), u));
