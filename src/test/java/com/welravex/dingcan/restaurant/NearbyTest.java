@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.MLocation;
@@ -24,48 +23,12 @@ import com.welravex.dingcan.ui.restaurant.RestaurantFilterActivity;
 import com.welravex.dingcan.ui.restaurant.RestaurantSearchActivity;
 import com.welravex.dingcan.util.PreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The nearby list (213), its filter and the restaurant search (507). */
-public class NearbyTest extends AppTest {
-
-    /** Beijing seed spot: 老北京炸酱面馆 122 m, 川味小厨 350 m, 粤港茶餐厅 650 m, 麦香汉堡 1000 m away. */
-    static final double LAT = 39.9087, LON = 116.3975;
-    /** The food street in the seed: 22 restaurants within 300 m. */
-    static final double STREET_LAT = 31.2304, STREET_LON = 121.4737;
-
-    @Before
-    public void defaultFilter() {
-        RestaurantFilterActivity.orderBy = -1;
-        RestaurantFilterActivity.categoryId = -1;
-        RestaurantFilterActivity.categoryName = "全部餐馆";
-        RestaurantFilterActivity.distance = 800d;
-    }
-
-    /** Opens the list for a position the way the home screen does, and waits for the first answer. */
-    static RestaurantActivity openList(double lat, double lon) throws Exception {
-        if (lat != 0) {
-            DingCanApp.initLocation(new MLocation("北京市东城区东华门大街", lat, lon, 1));
-        }
-        RestaurantActivity a = start(RestaurantActivity.class, new Intent(DingCanApp.getInstance(), RestaurantActivity.class));
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return a;
-    }
-
-    static PullToRefreshListView list(Activity a) {
-        return a.findViewById(R.id.lv_restaurant);
-    }
-
-    static String names(PullToRefreshListView v) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rows(v); i++) {
-            sb.append(i == 0 ? "" : ",").append(text(row(v, i), R.id.tv_title));
-        }
-        return sb.toString();
-    }
+public class NearbyTest extends RestaurantAppTest {
 
     @Test
     public void nearbyRestaurantsShowAndOpenTheirMenu() throws Exception {

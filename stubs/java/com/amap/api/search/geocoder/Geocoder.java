@@ -1,19 +1,23 @@
 /*
  * Stand-in for the AMap search SDK's geocoder (com.amap.api.search.geocoder.Geocoder). It hands on
- * to android.location.Geocoder. Reverse results come back in the AMap form the app reads: an
- * address the platform gives without a premises type is marked "StreetAndRoad" when it has address
- * lines, and when it has a feature name a copy marked "POI" follows it.
+ * to android.location.Geocoder; name searches use its asynchronous call from API 33 on. Reverse
+ * results come back in the AMap form the app reads: an address the platform gives without a
+ * premises type is marked "StreetAndRoad" when it has address lines, and when it has a feature
+ * name a copy marked "POI" follows it.
  */
 package com.amap.api.search.geocoder;
 
 import android.content.Context;
 import android.location.Address;
+import android.os.Build;
 
 import com.amap.api.search.core.AMapException;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class Geocoder {
     private final android.location.Geocoder geocoder;
@@ -55,11 +59,46 @@ public class Geocoder {
     }
 
     public List<Address> getFromLocationName(String locationName, int maxResults) throws AMapException {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return fromLocationName(locationName, maxResults);
+        }
         try {
             List<Address> found = geocoder.getFromLocationName(locationName, maxResults);
             return found == null ? new ArrayList<Address>() : found;
         } catch (IOException e) {
             throw new AMapException(e.getMessage());
         }
+    }
+
+    /** The platform's asynchronous name search (API 33 on), waited for as the AMap call is synchronous. */
+    private List<Address> fromLocationName(String locationName, int maxResults) throws AMapException {
+        final List<Address> found = new ArrayList<Address>();
+        final String[] error = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        geocoder.getFromLocationName(locationName, maxResults, new android.location.Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(List<Address> addresses) {
+                found.addAll(addresses);
+                done.countDown();
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                error[0] = errorMessage == null ? "geocoder error" : errorMessage;
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(60, TimeUnit.SECONDS)) {
+                throw new AMapException("geocoder timed out");
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AMapException("geocoder interrupted");
+        }
+        if (error[0] != null) {
+            throw new AMapException(error[0]);
+        }
+        return found;
     }
 }
