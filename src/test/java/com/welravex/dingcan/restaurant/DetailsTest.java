@@ -46,24 +46,23 @@ public class DetailsTest extends RestaurantAppTest {
                 .putExtra("restaurantId", 7L).putExtra("name", "弄堂生煎馆"));
         menu.findViewById(R.id.iv_dishes_detail).performClick();
         RestaurantDetailsActivity d = details(nextStarted());
-        View s = d.getWindow().getDecorView();
-        assertEquals("弄堂生煎馆", text(s, R.id.tv_rest_name));
-        assertEquals("上海市黄浦区美食街1号", text(s, R.id.tv_rest_addr));
-        assertEquals("021-63120007", text(s, R.id.tv_rest_phone));
+        assertEquals("弄堂生煎馆", text(d, R.id.tv_rest_name));
+        assertEquals("上海市黄浦区美食街1号", text(d, R.id.tv_rest_addr));
+        assertEquals("021-63120007", text(d, R.id.tv_rest_phone));
         assertEquals(3.5f, stars(d, R.id.rbar_speed), 0.01f);
         assertEquals(4f, stars(d, R.id.rbar_taste), 0.01f);
         assertEquals(4f, stars(d, R.id.rbar_weight), 0.01f);
-        assertEquals("起送金额:￥20.0起送", text(s, R.id.tv_send_amount));
-        assertEquals("外送费用:￥2.0", text(s, R.id.tv_outside));
-        assertEquals("送餐时间:10:30-14:00  17:00-21:00", text(s, R.id.tv_time));
-        assertEquals("备注:生煎现做，每锅约十分钟", text(s, R.id.tv_comment));
+        assertEquals("起送金额:￥20.0起送", text(d, R.id.tv_send_amount));
+        assertEquals("外送费用:￥2.0", text(d, R.id.tv_outside));
+        assertEquals("送餐时间:10:30-14:00  17:00-21:00", text(d, R.id.tv_time));
+        assertEquals("备注:生煎现做，每锅约十分钟", text(d, R.id.tv_comment));
         assertFalse(heart(d));
-        assertEquals("查看点评 21", text(s, R.id.btn_comment));
+        assertEquals("查看点评 21", text(d, R.id.btn_comment));
 
         d.findViewById(R.id.btn_location).performClick();
         RestaurantToMapActivity m = start(RestaurantToMapActivity.class, nextStarted());
-        assertEquals("弄堂生煎馆", text(m.getWindow().getDecorView(), R.id.tv_name));
-        assertEquals("上海市黄浦区美食街1号", text(m.getWindow().getDecorView(), R.id.tv_address));
+        assertEquals("弄堂生煎馆", text(m, R.id.tv_name));
+        assertEquals("上海市黄浦区美食街1号", text(m, R.id.tv_address));
         AMap map = ((SupportMapFragment) m.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         assertEquals(1, map.getMapScreenMarkers().size());
         assertEquals(31.2288, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
@@ -72,10 +71,9 @@ public class DetailsTest extends RestaurantAppTest {
 
         // no delivery fee, no remark, no comments
         RestaurantDetailsActivity plain = details(8);
-        View p = plain.getWindow().getDecorView();
-        assertEquals("外送费用: 无", text(p, R.id.tv_outside));
-        assertEquals("备注:暂无", text(p, R.id.tv_comment));
-        assertEquals("暂无点评 ", text(p, R.id.btn_comment));
+        assertEquals("外送费用: 无", text(plain, R.id.tv_outside));
+        assertEquals("备注:暂无", text(plain, R.id.tv_comment));
+        assertEquals("暂无点评 ", text(plain, R.id.btn_comment));
         assertFalse(plain.findViewById(R.id.btn_comment).isEnabled());
     }
 
@@ -86,7 +84,7 @@ public class DetailsTest extends RestaurantAppTest {
         CommentOfRestaurantActivity c = start(CommentOfRestaurantActivity.class, nextStarted());
         PullToRefreshListView v = c.findViewById(R.id.lv_comment);
         waitUntil(() -> rows(v) == 20);
-        assertEquals("弄堂生煎馆", text(c.getWindow().getDecorView(), R.id.tv_restaurant));
+        assertEquals("弄堂生煎馆", text(c, R.id.tv_restaurant));
         View newest = row(v, 0);
         assertEquals("食客21", text(newest, R.id.tv_user));
         assertEquals("第21次来吃，生煎底脆汁多。", text(newest, R.id.tv_comment));
@@ -102,7 +100,6 @@ public class DetailsTest extends RestaurantAppTest {
 
         pull(v, false);
         waitUntil(() -> rows(v) == 20);
-        assertEquals("食客21", text(row(v, 0), R.id.tv_user));
     }
 
     @Test

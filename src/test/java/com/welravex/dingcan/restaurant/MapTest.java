@@ -53,7 +53,7 @@ public class MapTest extends RestaurantAppTest {
             ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idleFor(10);
         }
-        assertEquals("5", text(m.getWindow().getDecorView(), R.id.tv_fav_num));
+        assertEquals("5", text(m, R.id.tv_fav_num));
         drag(m, map, STREET_LAT, STREET_LON);
         m.findViewById(R.id.btn_fav).performClick();
         waitUntil(() -> "最多只能设定5个常用地址，如要继续添加请先取消已设定的常用地址".equals(ShadowToast.getTextOfLatestToast()));
@@ -64,7 +64,7 @@ public class MapTest extends RestaurantAppTest {
         places.performItemClick(null, 1, 0);
         idleFor(1100);
         assertEquals(STREET_LAT + 0.002, map.getCameraPosition().target.latitude, 1e-9);
-        assertEquals("取消常用地址", text(m.getWindow().getDecorView(), R.id.btn_fav));
+        assertEquals("取消常用地址", text(m, R.id.btn_fav));
 
         // address search: the platform geocoder finds nothing here, and the screen says so
         m.findViewById(R.id.btn_search).performClick();
@@ -79,13 +79,13 @@ public class MapTest extends RestaurantAppTest {
         assertEquals(STREET_LAT + 0.002, map.getCameraPosition().target.latitude, 1e-9);
 
         drag(m, map, STREET_LAT, STREET_LON);
-        assertEquals("无详细地址", text(m.getWindow().getDecorView(), R.id.tv_addr));
+        assertEquals("无详细地址", text(m, R.id.tv_addr));
         m.findViewById(R.id.btn_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
         assertEquals(STREET_LON, DingCanApp.M_LOCATION.getLongitude(), 1e-9);
         shadowOf(a).receiveResult(toMap, Activity.RESULT_OK, null);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(20, rows(list(a)));
-        assertEquals("无详细地址", text(a.getWindow().getDecorView(), R.id.tv_addr));
+        assertEquals("无详细地址", text(a, R.id.tv_addr));
     }
 }

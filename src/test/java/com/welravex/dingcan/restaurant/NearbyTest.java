@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SeekBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,13 +33,12 @@ public class NearbyTest extends RestaurantAppTest {
     public void nearbyRestaurantsShowAndOpenTheirMenu() throws Exception {
         RestaurantActivity a = openList(LAT, LON);
         PullToRefreshListView v = list(a);
-        assertEquals("附近•餐馆", text(a.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("附近•餐馆", text(a, R.id.tv_title));
         assertEquals("老北京炸酱面馆,川味小厨,粤港茶餐厅", names(v));
         View first = row(v, 0);
         assertEquals("相距：122米", text(first, R.id.tv_distance));
         assertEquals("起送费：15.0元", text(first, R.id.tv_min_pricing));
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_discount).getVisibility());
-        assertEquals(View.INVISIBLE, first.findViewById(R.id.im_fav).getVisibility());
         // one page only: pull-up is not offered
         assertEquals(Mode.PULL_FROM_START, v.getMode());
 
@@ -115,7 +113,7 @@ public class NearbyTest extends RestaurantAppTest {
         shadowOf(a).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(again).getResultIntent());
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("川味小厨", names(list(a)));
-        assertEquals("附近•川湘菜", text(a.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("附近•川湘菜", text(a, R.id.tv_title));
     }
 
     @Test

@@ -65,7 +65,7 @@ abstract class RestaurantAppTest extends AppTest {
     /** The details screen as the menu's detail button opens it, once 219 and 229 have answered. */
     static RestaurantDetailsActivity details(Intent intent) throws Exception {
         RestaurantDetailsActivity d = start(RestaurantDetailsActivity.class, intent);
-        waitUntil(() -> !text(d.getWindow().getDecorView(), R.id.tv_rest_name).isEmpty()
+        waitUntil(() -> !text(d, R.id.tv_rest_name).isEmpty()
                 && !"查看点评".equals(((Button) d.findViewById(R.id.btn_comment)).getText().toString()));
         return d;
     }
