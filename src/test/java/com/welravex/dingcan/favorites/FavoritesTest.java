@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -176,12 +173,7 @@ public class FavoritesTest extends OrderSetup {
         home.findViewById(R.id.btn_fav).performClick();
         assertNull(shadowOf(app).peekNextStartedActivity());
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(NEAR_R4[0]);
-        here.setLongitude(NEAR_R4[1]);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        placeDevice(NEAR_R4[0], NEAR_R4[1]);
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(FavoritesActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
