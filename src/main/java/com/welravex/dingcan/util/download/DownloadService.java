@@ -13,7 +13,6 @@ import com.welravex.dingcan.util.LogUtil;
 import java.io.File;
 
 public class DownloadService extends Service implements DownloadUtil.IProgress {
-    public static final int MSG_INIT_PROGRESS_HANDLER = 0x33;
     public static final int MSG_OPEN_FILE = 0x15;
     private DownloadInfo downloadInfo;
     private Context mContext;
@@ -58,10 +57,6 @@ public class DownloadService extends Service implements DownloadUtil.IProgress {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-			case MSG_INIT_PROGRESS_HANDLER:
-				downloadProgressNotify = new DownloadProgressNotify(
-						mContext, downloadInfo);
-				break;
 			case MSG_OPEN_FILE:
 				if (downloadInfo.isDownloadSuccess()) {
 					stopService();
