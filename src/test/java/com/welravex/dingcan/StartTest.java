@@ -11,6 +11,8 @@ import android.app.Application;
 import com.welravex.dingcan.ui.MainActivity;
 import com.welravex.dingcan.ui.Whatsnew;
 import com.welravex.dingcan.ui.index.IndexActivity;
+import com.welravex.dingcan.util.AppUtils;
+import com.welravex.dingcan.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,5 +76,11 @@ public class StartTest extends AppTest {
         start(MainActivity.class, launcher);
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // after an upgrade, what's new shows again
+        new PreferenceUtils(app).setLastVersionst(String.valueOf(AppUtils.getVersionCode() - 1));
+        start(MainActivity.class, launcher);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Whatsnew.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

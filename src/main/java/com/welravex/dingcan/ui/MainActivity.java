@@ -19,6 +19,7 @@ public class MainActivity extends Activity {
 	private long runTime;
 	private long waitTime = 2000;
 	private PreferenceUtils utils;
+	private String lastVersion;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,10 +27,12 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		// 开启友盟的调试debug模式
 		MobclickAgent.setDebugMode(true);
+		utils = new PreferenceUtils(this);
+		// initApp stores the current version, so the one from before it is kept for toIndex.
+		lastVersion = utils.getLastVersions();
 		AppUtils.initApp(getBaseContext());
 		com.umeng.common.Log.LOG = true;
 
-		utils = new PreferenceUtils(this);
 		runTime = System.currentTimeMillis();
 		// Cache setup runs off the UI thread. toIndex, including startActivity, then runs on this
 		// background thread.
@@ -65,7 +68,7 @@ public class MainActivity extends Activity {
 		}
 		int count = utils.getCount();//预加载界面标志
 		Intent intent = new Intent();
-		String version = utils.getLastVersions();
+		String version = lastVersion;
 		// Whatsnew appears after a version change, or once for the current version while count is
 		// 0. Setting count to 1 stops it showing again.
 		if (version.trim().equals(AppUtils.getVersionCode()+"")) {

@@ -106,6 +106,9 @@ public class MineTest extends AccountScreens {
         assertEquals(View.VISIBLE, in.findViewById(R.id.iv_update_version).getVisibility());
         assertEquals(View.GONE, in.findViewById(R.id.tv_mine_reviews_num).getVisibility());
         assertEquals(View.VISIBLE, in.findViewById(R.id.iv_photo).getVisibility());
+        // logged out, the balance is greyed out like the rows beside it
+        assertEquals(((TextView) out.findViewById(R.id.tv_password)).getCurrentTextColor(),
+                ((TextView) out.findViewById(R.id.tv_balance)).getCurrentTextColor());
     }
 
     @Test

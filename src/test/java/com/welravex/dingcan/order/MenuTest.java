@@ -16,12 +16,14 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
+import com.welravex.dingcan.ui.mine.LoginActivity;
 import com.welravex.dingcan.ui.restaurant.DishesActivity;
 import com.welravex.dingcan.ui.restaurant.DishesFilterActivity;
 import com.welravex.dingcan.ui.restaurant.DishesSearchActivity;
 import com.welravex.dingcan.ui.restaurant.MoreDishesActivity;
 import com.welravex.dingcan.ui.restaurant.PayActivity;
 import com.welravex.dingcan.ui.restaurant.ShippingInformationActivity;
+import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.PreferenceUtils;
 import com.welravex.dingcan.util.RestaurantCarManager;
 
@@ -108,6 +110,16 @@ public class MenuTest extends OrderScreens {
         tap(again, "可乐", true);
         assertEquals(View.INVISIBLE, row(again, "可乐").findViewById(R.id.im_fav).getVisibility());
         waitUntil(() -> fav(405) == 0);
+
+        // logged out: the long press waits behind the login screen and runs when it answers (request 13)
+        LoginManager.logout(again);
+        DishesActivity out = openMenu(4, BURGERS);
+        tap(out, "可乐", true);
+        Intent toLogin = nextStarted();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        loginNewUser();
+        shadowOf(out).receiveResult(toLogin, Activity.RESULT_OK, null);
+        waitUntil(() -> fav(405) == 1);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.welravex.dingcan.restaurant.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,8 +18,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
+import com.welravex.dingcan.ui.mine.LoginActivity;
 import com.welravex.dingcan.ui.restaurant.CommentOfRestaurantActivity;
 import com.welravex.dingcan.ui.restaurant.DishesActivity;
+import com.welravex.dingcan.ui.restaurant.RestaurantActivity;
 import com.welravex.dingcan.ui.restaurant.RestaurantDetailsActivity;
 import com.welravex.dingcan.ui.restaurant.RestaurantToMapActivity;
 import com.welravex.dingcan.util.LoginManager;
@@ -125,6 +128,16 @@ public class DetailsTest extends RestaurantAppTest {
         assertEquals("已取消收藏", dialogText());
         assertEquals(View.INVISIBLE, row(list(openList(LAT, LON)), 0).findViewById(R.id.im_fav).getVisibility());
         assertFalse(heart(details(1)));
+
+        // logged out: the long press waits behind the login screen and runs when it answers (request 13)
+        LoginManager.logout(d);
+        RestaurantActivity out = openList(LAT, LON);
+        longPressRow(list(out), 0);
+        Intent toLogin = nextStarted();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        loginNewUser();
+        shadowOf(out).receiveResult(toLogin, Activity.RESULT_OK, null);
+        waitUntil(() -> serverHasFavourite(LoginManager.getSessionToken(), 1L));
     }
 
     @Test

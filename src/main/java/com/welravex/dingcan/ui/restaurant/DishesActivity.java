@@ -124,7 +124,7 @@ public class DishesActivity extends AbstractAsyncActivity {
                 public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
                     // The favourite toggle is stored as a pending task. If the user is not logged
                     // in, it runs from onActivityResult (request 13) after login.
-                    HistoryTaskManager.setHistoryTask(hashCode(), new HistoryTask() {
+                    HistoryTaskManager.setHistoryTask(DishesActivity.this.hashCode(), new HistoryTask() {
                         @Override
                         public void doTask() {
                             // List positions count header rows. For example, with only the search
@@ -143,7 +143,7 @@ public class DishesActivity extends AbstractAsyncActivity {
                         }
                     });
                     if (LoginManager.isLogin()) {
-                        HistoryTaskManager.doTask(hashCode());
+                        HistoryTaskManager.doTask(DishesActivity.this.hashCode());
                     } else {
                         LoginManager.againLogin(activity);
                     }

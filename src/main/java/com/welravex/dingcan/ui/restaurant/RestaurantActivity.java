@@ -147,7 +147,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
         if (item.getSuspend() != 1) {
           // The toggle is stored under this activity's key rather than run directly. If login is
           // needed, a later result with request code 13 can still run it.
-          HistoryTaskManager.setHistoryTask(hashCode(), new HistoryTask() {
+          HistoryTaskManager.setHistoryTask(RestaurantActivity.this.hashCode(), new HistoryTask() {
             @Override
             public void doTask() {
               if (item.getFav() == 1) {
@@ -162,7 +162,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
             }
           });
           if (LoginManager.isLogin()) {
-            HistoryTaskManager.doTask(hashCode());
+            HistoryTaskManager.doTask(RestaurantActivity.this.hashCode());
           } else {
             LoginManager.againLogin(activity);
           }
