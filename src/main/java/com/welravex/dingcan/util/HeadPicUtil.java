@@ -36,17 +36,11 @@ public class HeadPicUtil {
      */
     public String getFileName(Activity activity, String baseName) {
         File dir = activity.getExternalFilesDir("avatar");
-        if (dir == null) {
-            dir = new File(activity.getFilesDir(), "avatar");
-        }
         dir.mkdirs();
         return new File(dir, baseName + ".jpg").getAbsolutePath();
     }
 
     public Bitmap resizeImage(Bitmap bitmap, int w, int h) {
-        if (bitmap == null) {
-            return null;
-        }
         return Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 

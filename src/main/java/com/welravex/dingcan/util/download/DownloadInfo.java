@@ -6,17 +6,15 @@ import java.io.File;
  * 下载任务信息：下载线程写，进度线程读
  */
 public class DownloadInfo {
-    private volatile int fileSize;
+    private int fileSize;
     private volatile int downloadSize;
     private File file;
-    private String url;
-    private volatile boolean downloadSuccess;
+    private boolean downloadSuccess;
 
     public DownloadInfo(int fileSize, int downloadSize, File file, String url, boolean downloadSuccess) {
         this.fileSize = fileSize;
         this.downloadSize = downloadSize;
         this.file = file;
-        this.url = url;
         this.downloadSuccess = downloadSuccess;
     }
 
@@ -38,10 +36,6 @@ public class DownloadInfo {
 
     public File getFile() {
         return file;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public boolean isDownloadSuccess() {

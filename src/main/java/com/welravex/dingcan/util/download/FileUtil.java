@@ -9,13 +9,10 @@ import java.io.File;
 public class FileUtil {
 
     /**
-     * 应用的下载目录，以分隔符结尾；外部存储不可用时用内部目录
+     * 应用的下载目录，以分隔符结尾
      */
     public static String appDir(Context context) {
         File dir = context.getExternalFilesDir("download");
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), "download");
-        }
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }
