@@ -48,11 +48,11 @@ public class Uploader {
             out.close();
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                throw new UpYunException(code, "upload failed: HTTP " + code);
+                throw new UpYunException("upload failed: HTTP " + code);
             }
             return readText(conn.getInputStream()).trim();
         } catch (IOException e) {
-            throw new UpYunException(-1, e.getMessage());
+            throw new UpYunException(e.getMessage());
         } finally {
             if (in != null) {
                 try {
@@ -72,11 +72,11 @@ public class Uploader {
             String json = new String(Base64.decode(policy, Base64.NO_WRAP), "UTF-8");
             return new JSONObject(json).getString("save-key");
         } catch (JSONException e) {
-            throw new UpYunException(10, e.getMessage());
+            throw new UpYunException(e.getMessage());
         } catch (IOException e) {
-            throw new UpYunException(10, e.getMessage());
+            throw new UpYunException(e.getMessage());
         } catch (IllegalArgumentException e) {
-            throw new UpYunException(10, e.getMessage());
+            throw new UpYunException(e.getMessage());
         }
     }
 

@@ -23,9 +23,9 @@ public class UpYunUtils {
             policy.put("bucket", bucket);
             return Base64.encodeToString(policy.toString().getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (JSONException e) {
-            throw new UpYunException(10, e.getMessage());
+            throw new UpYunException(e.getMessage());
         } catch (UnsupportedEncodingException e) {
-            throw new UpYunException(10, e.getMessage());
+            throw new UpYunException(e.getMessage());
         }
     }
 
