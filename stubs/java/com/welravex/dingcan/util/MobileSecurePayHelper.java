@@ -7,10 +7,7 @@ package com.welravex.dingcan.util;
 import android.app.Activity;
 
 public class MobileSecurePayHelper {
-    final Activity activity;
-
     public MobileSecurePayHelper(Activity activity) {
-        this.activity = activity;
     }
 
     /**
