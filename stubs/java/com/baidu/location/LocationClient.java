@@ -97,8 +97,6 @@ public class LocationClient {
             return locationManager == null ? null : locationManager.getLastKnownLocation(provider);
         } catch (SecurityException e) {
             return null;
-        } catch (IllegalArgumentException e) {
-            return null;
         }
     }
 }

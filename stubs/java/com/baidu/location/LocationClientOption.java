@@ -1,18 +1,13 @@
 /*
  * Stand-in for the Baidu location SDK's options (com.baidu.location.LocationClientOption). The
- * stand-in LocationClient uses the GPS switch and the scan span; the other settings are kept only.
+ * stand-in LocationClient uses the GPS switch and the scan span; the other settings are taken and
+ * not kept.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
     private boolean openGps;
-    private String coorType;
-    private String serviceName;
-    private boolean poiExtraInfo;
-    private String addrType;
     private int scanSpan;
-    private int priority;
-    private boolean disableCache;
 
     public boolean isOpenGps() {
         return openGps;
@@ -23,19 +18,15 @@ public class LocationClientOption {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setServiceName(String serviceName) {
-        this.serviceName = serviceName;
     }
 
     public void setPoiExtraInfo(boolean poiExtraInfo) {
-        this.poiExtraInfo = poiExtraInfo;
     }
 
     public void setAddrType(String addrType) {
-        this.addrType = addrType;
     }
 
     public int getScanSpan() {
@@ -47,10 +38,8 @@ public class LocationClientOption {
     }
 
     public void setPriority(int priority) {
-        this.priority = priority;
     }
 
     public void disableCache(boolean disableCache) {
-        this.disableCache = disableCache;
     }
 }
