@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap search SDK's geocoder (com.amap.api.search.geocoder.Geocoder). It hands on
- * to android.location.Geocoder; name searches use its asynchronous call from API 33 on. Reverse
+ * to android.location.Geocoder; name searches use its asynchronous call (API 33 on). Reverse
  * results come back in the AMap form the app reads: an address the platform gives without a
  * premises type is marked "StreetAndRoad" when it has address lines, and when it has a feature
  * name a copy marked "POI" follows it.
@@ -9,7 +9,6 @@ package com.amap.api.search.geocoder;
 
 import android.content.Context;
 import android.location.Address;
-import android.os.Build;
 
 import com.amap.api.search.core.AMapException;
 
@@ -58,20 +57,8 @@ public class Geocoder {
         return result;
     }
 
-    public List<Address> getFromLocationName(String locationName, int maxResults) throws AMapException {
-        if (Build.VERSION.SDK_INT >= 33) {
-            return fromLocationName(locationName, maxResults);
-        }
-        try {
-            List<Address> found = geocoder.getFromLocationName(locationName, maxResults);
-            return found == null ? new ArrayList<Address>() : found;
-        } catch (IOException e) {
-            throw new AMapException(e.getMessage());
-        }
-    }
-
     /** The platform's asynchronous name search (API 33 on), waited for as the AMap call is synchronous. */
-    private List<Address> fromLocationName(String locationName, int maxResults) throws AMapException {
+    public List<Address> getFromLocationName(String locationName, int maxResults) throws AMapException {
         final List<Address> found = new ArrayList<Address>();
         final String[] error = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
