@@ -5,7 +5,6 @@ import static com.welravex.dingcan.restaurant.Screen.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -65,8 +64,7 @@ abstract class RestaurantAppTest extends AppTest {
     /** The details screen as the menu's detail button opens it, once 219 and 229 have answered. */
     static RestaurantDetailsActivity details(Intent intent) throws Exception {
         RestaurantDetailsActivity d = start(RestaurantDetailsActivity.class, intent);
-        waitUntil(() -> !text(d, R.id.tv_rest_name).isEmpty()
-                && !"查看点评".equals(((Button) d.findViewById(R.id.btn_comment)).getText().toString()));
+        waitUntil(() -> !text(d, R.id.tv_rest_name).isEmpty() && !text(d, R.id.btn_comment).isEmpty());
         return d;
     }
 
