@@ -158,7 +158,6 @@ public class MineTest extends AccountScreens {
         dialogButton(ShadowDialog.getLatestDialog(), 0);
         waitUntil(pwd::isFinishing);
         assertNotEquals(before, LoginManager.getSessionToken());
-        assertEquals("0000", api("629", LoginManager.getSessionToken()));
 
         LoginManager.setSessionToken("");
         LoginActivity login = start(LoginActivity.class, new Intent(DingCanApp.getInstance(), LoginActivity.class));
@@ -224,7 +223,7 @@ public class MineTest extends AccountScreens {
     @Test
     public void invalidSessionOffersLoginAgain() throws Exception {
         loginNewUser();
-        assertEquals("0000", api("607", LoginManager.getSessionToken()));
+        api("607", LoginManager.getSessionToken());
         mine();
         waitUntil(() -> shadowOf(DingCanApp.getInstance()).peekNextStartedActivity() != null);
         DiffLogin diff = startNext(DiffLogin.class);

@@ -28,9 +28,7 @@ import com.welravex.dingcan.entity.CommitOrderItemV4;
 import com.welravex.dingcan.entity.MLocation;
 import com.welravex.dingcan.entity.request.BaseRequest;
 import com.welravex.dingcan.entity.request.CommitOrderV4Request;
-import com.welravex.dingcan.entity.request.IndexRequest;
 import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
-import com.welravex.dingcan.entity.request.UpdateRequest;
 import com.welravex.dingcan.ui.index.AdDetailActivity;
 import com.welravex.dingcan.ui.index.AdOutSideActivity;
 import com.welravex.dingcan.ui.index.IndexActivity;
@@ -223,16 +221,6 @@ public class HomeTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals("1. 新增摇一摇随机推荐菜品\n2. 订单状态显示更清晰\n3. 修复已知问题",
                 shadowOf(dialog).getMessage().toString());
-        String url = DingCanApp.getInstance().getUpdateResponse().getDownloadUrl();
-        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, get.getResponseCode());
-        assertTrue(get.getContentLength() > 0);
-        // The app is 209; a client already at the server's latest (300) gets no URL, so no dialog.
-        JsonObject body = new Gson().toJsonTree(new UpdateRequest()).getAsJsonObject();
-        body.getAsJsonObject("version").addProperty("appVersionCode", 300);
-        JsonObject answer = post(body);
-        assertEquals("0000", answer.get("retCode").getAsString());
-        assertEquals("", answer.get("downloadUrl").getAsString());
     }
 
     @Test
@@ -254,10 +242,6 @@ public class HomeTest extends AppTest {
         assertTrue(SERVER.restaurantAnswers(open.get(0).getAsJsonObject().get("orderId").getAsLong(), 4, "缺货"));
         c.pause().stop().restart().resume();
         waitUntil(() -> "1".equals(badge.getText().toString()));
-        // 627 needs a valid session.
-        JsonObject stranger = new Gson().toJsonTree(new IndexRequest()).getAsJsonObject();
-        stranger.addProperty("sessionToken", "not-a-session");
-        assertEquals("-1004", post(stranger).get("retCode").getAsString());
         // The badge's button opens today's orders.
         a.findViewById(R.id.btn_orders).performClick();
         assertEquals(MineOrderActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -26,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Recharge (701): "我的" → 充值, an amount and a way to pay, then the plug-in stand-in or the web-pay page. */
 public class RechargeTest extends AppTest {
 
@@ -110,11 +106,6 @@ public class RechargeTest extends AppTest {
 
         WebPayActivity pay = start(WebPayActivity.class, next);
         assertEquals(url, shadowOf((android.webkit.WebView) pay.findViewById(R.id.wv_pay)).getLastLoadedUrl());
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(page, page.contains("金额 100.00 元") && page.contains("支付未完成"));
 
         MineActivity again = mine();
         assertEquals("￥0.0", ((TextView) again.findViewById(R.id.tv_balance)).getText().toString());

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -174,17 +173,6 @@ public abstract class OrderScreens extends AppTest {
     static void saveAddress() throws Exception {
         assertEquals("0000", api("609", "province", "北京市", "city", "北京市", "district", "西城区",
                 "detailAddress", "西单北大街1号").get("retCode").getAsString());
-    }
-
-    /** An order of one dish, as ShippingInformationActivity sends it. */
-    static JsonObject commit(long restaurantId, long dishesId) throws Exception {
-        JsonObject item = new JsonObject();
-        item.addProperty("dishesId", dishesId);
-        item.addProperty("num", 1);
-        JsonArray items = new JsonArray();
-        items.add(item);
-        return api("217", "restaurantId", restaurantId, "commitOrderItemV4List", items, "payType", 2,
-                "province", "北京市", "city", "北京市", "district", "西城区", "detailAddress", "西单北大街1号");
     }
 
     static int openOrders() throws Exception {

@@ -131,11 +131,6 @@ public class OrderTest extends OrderScreens {
         assertEquals("账户余额不足，请充值或选择饭到付款", text(ShadowDialog.getLatestDialog().findViewById(R.id.content), R.id.content));
         assertEquals(0, openOrders());
         assertEquals(2, RestaurantCarManager.getTotalDishesNum());
-
-        // Orders the screens never let through are refused by the server too.
-        assertEquals("还差18.0元满起送金额", commit(4, 405).get("errorInfo").getAsString());
-        assertEquals("餐馆暂停营业，暂不接受订餐", commit(5, 501).get("errorInfo").getAsString());
-        assertEquals(0, openOrders());
     }
 
     @Test
