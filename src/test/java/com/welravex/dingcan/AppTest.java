@@ -11,7 +11,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welravex.dingcan.entity.MLocation;
+import com.welravex.dingcan.entity.request.BaseRequest;
 import com.welravex.dingcan.util.AppUtils;
 import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.MD5Util;
@@ -27,7 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +79,19 @@ public abstract class AppTest {
         prefs.setUserName("用户" + accounts);
         prefs.setAccount(mobile);
         return mobile;
+    }
+
+    /** Posts the request (with the session it was built with) as the app's RESTClient does; answers the reply. */
+    protected static JsonObject post(BaseRequest request) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiUrl()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new Gson().toJson(request).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /**

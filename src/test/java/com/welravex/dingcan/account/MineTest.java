@@ -23,9 +23,10 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
+import com.welravex.dingcan.entity.request.LogoutRequest;
+import com.welravex.dingcan.entity.request.MineInfoV3Request;
 import com.welravex.dingcan.ui.DiffLogin;
 import com.welravex.dingcan.ui.Exit;
 import com.welravex.dingcan.ui.mine.AboutActivity;
@@ -43,11 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** "我的" and what it leads to: profile, password, avatar, log out, invalid session, feedback, about. */
@@ -60,17 +57,6 @@ public class MineTest extends AccountScreens {
         MineActivity mine = mine();
         waitUntil(() -> name.equals(shown(mine, R.id.ts_name)));
         return mine;
-    }
-
-    /** The retCode the server answers to a bare request with this session (as another client would send). */
-    private static String api(String actionCode, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiUrl()).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"actionCode\":\"" + actionCode + "\",\"sessionToken\":\"" + token + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(body).getAsJsonObject().get("retCode").getAsString();
     }
 
     private static boolean showsRed(ImageView view) {
@@ -204,7 +190,8 @@ public class MineTest extends AccountScreens {
     @Test
     public void logoutAsksThenEndsSession() throws Exception {
         MineActivity mine = loggedInMine();
-        String token = LoginManager.getSessionToken();
+        // 629 as 我的 sends it with this session (a request keeps the session it was built with).
+        MineInfoV3Request withSession = new MineInfoV3Request();
         tap(mine, R.id.tv_logout);
         Exit cancel = startNext(Exit.class);
         cancel.exitbutton1(null);
@@ -216,14 +203,14 @@ public class MineTest extends AccountScreens {
         exit.exitbutton0(null);
         assertTrue(exit.isFinishing());
         assertFalse(LoginManager.isLogin());
-        waitUntil(() -> "-1004".equals(api("629", token)));
+        waitUntil(() -> "-1004".equals(post(withSession).get("retCode").getAsString()));
         assertEquals(View.VISIBLE, mine().findViewById(R.id.ly_mine_nologin).getVisibility());
     }
 
     @Test
     public void invalidSessionOffersLoginAgain() throws Exception {
         loginNewUser();
-        api("607", LoginManager.getSessionToken());
+        post(new LogoutRequest());
         mine();
         waitUntil(() -> shadowOf(DingCanApp.getInstance()).peekNextStartedActivity() != null);
         DiffLogin diff = startNext(DiffLogin.class);

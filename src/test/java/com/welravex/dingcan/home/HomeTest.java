@@ -16,17 +16,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.CommitOrderItemV4;
 import com.welravex.dingcan.entity.MLocation;
-import com.welravex.dingcan.entity.request.BaseRequest;
 import com.welravex.dingcan.entity.request.CommitOrderV4Request;
 import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
 import com.welravex.dingcan.ui.index.AdDetailActivity;
@@ -46,10 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -75,22 +66,6 @@ public class HomeTest extends AppTest {
 
     static void waitPages(IndexActivity a, int n) throws Exception {
         waitUntil(() -> pages(a) == n);
-    }
-
-    /** Posts a request as RESTClient does and answers the server's JSON. */
-    static JsonObject post(JsonElement body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiUrl()).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject();
-    }
-
-    static JsonObject post(BaseRequest request) throws Exception {
-        return post(new Gson().toJsonTree(request));
     }
 
     @Test

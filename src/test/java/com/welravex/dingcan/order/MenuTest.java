@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
+import com.welravex.dingcan.entity.request.DishesOfRestaurantV2Request;
 import com.welravex.dingcan.ui.restaurant.DishesActivity;
 import com.welravex.dingcan.ui.restaurant.DishesFilterActivity;
 import com.welravex.dingcan.ui.restaurant.DishesSearchActivity;
@@ -172,7 +173,7 @@ public class MenuTest extends OrderScreens {
 
     /** The fav flag of this dish of restaurant 4 in the server's menu for the logged-in user. */
     private static int fav(long dishesId) throws Exception {
-        for (JsonElement e : api("215", "restaurantId", 4, "orderBy", -1, "categoryId", -1, "pageNum", 1)
+        for (JsonElement e : post(new DishesOfRestaurantV2Request(-1, -1, 20, 1, 4))
                 .getAsJsonArray("dishesOfRestaurantV2List")) {
             if (e.getAsJsonObject().get("dishesId").getAsLong() == dishesId) {
                 return e.getAsJsonObject().get("fav").getAsInt();

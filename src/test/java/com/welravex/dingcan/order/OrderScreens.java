@@ -10,29 +10,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
+import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
+import com.welravex.dingcan.entity.request.SaveAddressRequest;
 import com.welravex.dingcan.ui.restaurant.DishesActivity;
 import com.welravex.dingcan.ui.restaurant.DishesFilterActivity;
 import com.welravex.dingcan.ui.restaurant.PayActivity;
 import com.welravex.dingcan.ui.restaurant.ShippingInformationActivity;
-import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.RestaurantCarManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,33 +141,12 @@ public abstract class OrderScreens extends AppTest {
         return start(ShippingInformationActivity.class, expectStarted(ShippingInformationActivity.class));
     }
 
-    /** One API call to the replacement server as the logged-in user. */
-    static JsonObject api(String actionCode, Object... kv) throws Exception {
-        JsonObject req = new JsonObject();
-        req.addProperty("actionCode", actionCode);
-        req.addProperty("sessionToken", LoginManager.sessionToken);
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            req.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v
-                    : v instanceof Number ? new JsonPrimitive((Number) v) : new JsonPrimitive(v.toString()));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiUrl()).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(req.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     static void saveAddress() throws Exception {
-        assertEquals("0000", api("609", "province", "北京市", "city", "北京市", "district", "西城区",
-                "detailAddress", "西单北大街1号").get("retCode").getAsString());
+        assertEquals("0000", post(new SaveAddressRequest(0, -1, "北京市", "北京市", "西城区", "", "", "",
+                "西单北大街1号")).get("retCode").getAsString());
     }
 
     static int openOrders() throws Exception {
-        return api("622").getAsJsonArray("mineTodayUnCloseOrderList").size();
+        return post(new MineTodayUnCloseOrderRequest()).getAsJsonArray("mineTodayUnCloseOrderList").size();
     }
 }

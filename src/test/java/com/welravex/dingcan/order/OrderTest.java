@@ -18,6 +18,9 @@ import com.google.gson.JsonObject;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.MLocation;
+import com.welravex.dingcan.entity.request.MineInfoRequest;
+import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
+import com.welravex.dingcan.entity.request.OrderDetailRequest;
 import com.welravex.dingcan.ui.mine.AddressActivity;
 import com.welravex.dingcan.ui.mine.AddressItemActivity;
 import com.welravex.dingcan.ui.mine.MineOrderActivity;
@@ -88,10 +91,10 @@ public class OrderTest extends OrderScreens {
         assertTrue(RestaurantCarManager.isEmpty());
 
         // The server priced 23 + 11 plus the fee of 6, took 40 from the balance, and holds status 0 then 1.
-        assertEquals(60.0, api("601").get("remainingNum").getAsDouble(), 0.001);
-        JsonArray open = api("622").getAsJsonArray("mineTodayUnCloseOrderList");
+        assertEquals(60.0, post(new MineInfoRequest()).get("remainingNum").getAsDouble(), 0.001);
+        JsonArray open = post(new MineTodayUnCloseOrderRequest()).getAsJsonArray("mineTodayUnCloseOrderList");
         assertEquals(1, open.size());
-        JsonObject order = api("621", "orderId", open.get(0).getAsJsonObject().get("orderId").getAsLong());
+        JsonObject order = post(new OrderDetailRequest(open.get(0).getAsJsonObject().get("orderId").getAsLong()));
         assertEquals(40.0, order.get("totalPrice").getAsDouble(), 0.001);
         JsonArray timeline = order.getAsJsonArray("orderDetailStatusTimelineList");
         assertEquals(2, timeline.size());

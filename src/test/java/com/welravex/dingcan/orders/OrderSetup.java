@@ -5,23 +5,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.entity.CommitOrderItemV4;
-import com.welravex.dingcan.entity.request.BaseRequest;
 import com.welravex.dingcan.entity.request.CloseOrderRequest;
 import com.welravex.dingcan.entity.request.CommitOrderV4Request;
 import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,19 +23,6 @@ public abstract class OrderSetup extends AppTest {
     /** Restaurant 4 of seed.json delivers at any hour. */
     protected static final long R4 = 4;
     protected static final String R4_NAME = "麦香汉堡（24小时）";
-
-    /** Posts the request (with the session of the user logged in) as the app's RESTClient does; answers the reply. */
-    protected static JsonObject post(BaseRequest request) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiUrl()).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new Gson().toJson(request).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 
     protected static JsonObject first(JsonObject answer, String list) {
         return answer.getAsJsonArray(list).get(0).getAsJsonObject();
