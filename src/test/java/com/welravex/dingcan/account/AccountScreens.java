@@ -26,8 +26,6 @@ import com.welravex.dingcan.util.MD5Util;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** Shared steps for the account screens: typing, tapping, toasts, and statics that outlive a test. */
 abstract class AccountScreens extends AppTest {
 
@@ -88,10 +86,6 @@ abstract class AccountScreens extends AppTest {
         return String.valueOf(((TextView) ((TextSwitcher) a.findViewById(switcherId)).getNextView()).getText());
     }
 
-    static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
     /** Taps button n of a BaseDialog. */
     static void dialogButton(Dialog d, int n) {
         assertTrue(((ViewGroup) d.findViewById(R.id.btns)).getChildAt(n).performClick());
@@ -103,12 +97,6 @@ abstract class AccountScreens extends AppTest {
         NetworkInfo before = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(info);
         return before;
-    }
-
-    static Object staticField(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 
 }

@@ -32,10 +32,10 @@ public class LoginRegisterTest extends AccountScreens {
 
     /** Taps 获取 and waits until the screen holds the codeTimestamp of the new code; answers the code. */
     private static String requestCode(Activity screen, String mobile) throws Exception {
-        Object before = staticField(screen.getClass(), "codeTimestamp");
+        Object before = field(screen, "codeTimestamp");
         tap(screen, R.id.btn_authcode);
         assertFalse(screen.findViewById(R.id.btn_authcode).isEnabled());
-        waitUntil(() -> !Objects.equals(before, staticField(screen.getClass(), "codeTimestamp")));
+        waitUntil(() -> !Objects.equals(before, field(screen, "codeTimestamp")));
         return SERVER.lastSmsCode(mobile);
     }
 

@@ -44,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** "我的" and what it leads to: profile, password, avatar, log out, invalid session, feedback, about. */
@@ -67,12 +66,6 @@ public class MineTest extends AccountScreens {
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         return Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test

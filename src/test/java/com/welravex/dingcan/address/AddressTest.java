@@ -61,17 +61,8 @@ public class AddressTest extends AppTest {
         return shadowOf(form).getResultIntent();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the screen out as a 480x800 display would and answers the list's row views. */
     private static View row(Activity a, int position) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        return ((ListView) a.findViewById(R.id.listview)).getChildAt(position);
+        return rows(a, (ListView) a.findViewById(R.id.listview)).get(position);
     }
 
     private static int rows(Activity a) {
@@ -80,7 +71,7 @@ public class AddressTest extends AppTest {
     }
 
     private static String rowText(Activity a, int position, int id) {
-        return ((TextView) row(a, position).findViewById(id)).getText().toString();
+        return text(row(a, position), id);
     }
 
     private static boolean marked(Drawable d) {

@@ -145,16 +145,8 @@ public class AlarmTest extends AppTest {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View row(Activity a, int listId, int position) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        return ((ListView) a.findViewById(listId)).getChildAt(position);
+        return rows(a, (ListView) a.findViewById(listId)).get(position);
     }
 
     private static void tapRow(Activity a, int listId, int position) {

@@ -88,7 +88,7 @@ public class MenuTest extends OrderScreens {
         idle(500);
         ListView results = search.findViewById(R.id.lv_search);
         waitUntil(() -> results.getAdapter().getCount() > 0);
-        List<View> rows = rows(search, results, android.R.id.text1);
+        List<View> rows = rows(search, results);
         assertEquals(1, rows.size());
         assertEquals("水煮鱼", text(rows.get(0), android.R.id.text1));
         results.performItemClick(rows.get(0), 0, 0);
@@ -193,7 +193,7 @@ public class MenuTest extends OrderScreens {
     }
 
     private static List<View> cartRows(PayActivity pay) {
-        return rows(pay, (ListView) pay.findViewById(R.id.lv_dishes), R.id.btn_plus);
+        return rows(pay, (ListView) pay.findViewById(R.id.lv_dishes));
     }
 
     private static MoreDishesActivity openMore(ActivityController<PayActivity> controller) throws Exception {

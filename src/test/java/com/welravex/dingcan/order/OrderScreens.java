@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.DingCanApp;
@@ -46,29 +45,6 @@ public abstract class OrderScreens extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of a list that hold a view with this id, laid out as on a tall screen. */
-    static List<View> rows(Activity a, ListView lv, int idInRow) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 3000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            if (lv.getChildAt(i).findViewById(idInRow) != null) {
-                rows.add(lv.getChildAt(i));
-            }
-        }
-        return rows;
-    }
-
     static ListView dishList(Activity a) {
         return (ListView) a.findViewById(android.R.id.list);
     }
@@ -76,14 +52,14 @@ public abstract class OrderScreens extends AppTest {
     /** Dish names as the menu (or more-dishes) list shows them. */
     static List<String> titles(Activity a) {
         List<String> names = new ArrayList<>();
-        for (View row : rows(a, dishList(a), R.id.im_select)) {
+        for (View row : rows(a, dishList(a))) {
             names.add(text(row, R.id.tv_title));
         }
         return names;
     }
 
     static View row(Activity a, String title) {
-        for (View row : rows(a, dishList(a), R.id.im_select)) {
+        for (View row : rows(a, dishList(a))) {
             if (title.equals(text(row, R.id.tv_title))) {
                 return row;
             }

@@ -58,7 +58,7 @@ public class OrderTest extends OrderScreens {
         Intent toTime = expectStarted(ExpectTimeActivity.class);
         ExpectTimeActivity time = start(ExpectTimeActivity.class, toTime);
         ListView slots = time.findViewById(R.id.lv_);
-        List<View> rows = rows(time, slots, R.id.tv_info);
+        List<View> rows = rows(time, slots);
         assertEquals("尽快送达", text(rows.get(0), R.id.tv_info));
         View last = rows.get(rows.size() - 1);
         slots.performItemClick(last, rows.size() - 1, 0);
@@ -165,6 +165,6 @@ public class OrderTest extends OrderScreens {
         PayActivity pay = start(PayActivity.class, expectStarted(PayActivity.class));
         assertEquals(1, RestaurantCarManager.getTotalDishesNum());
         assertEquals(restaurant, text(pay, R.id.tv_restaurant_name));
-        assertEquals(dish, text(rows(pay, (ListView) pay.findViewById(R.id.lv_dishes), R.id.tv_name).get(0), R.id.tv_name));
+        assertEquals(dish, text(rows(pay, (ListView) pay.findViewById(R.id.lv_dishes)).get(0), R.id.tv_name));
     }
 }

@@ -1,9 +1,7 @@
 package com.welravex.dingcan.orders;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welravex.dingcan.AppTest;
@@ -62,33 +60,9 @@ public abstract class OrderSetup extends AppTest {
         return o;
     }
 
-    /** Lays the screen out as a 480x800 phone and answers the data rows the list shows. */
-    protected static List<View> rows(Activity activity, ListView lv) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            int pos = lv.getFirstVisiblePosition() + i;
-            if (pos >= lv.getHeaderViewsCount() && pos < lv.getCount() - lv.getFooterViewsCount()) {
-                rows.add(lv.getChildAt(i));
-            }
-        }
-        return rows;
-    }
-
     protected static void tapRow(ListView lv, View row) {
         int pos = lv.getPositionForView(row);
         lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     protected static boolean shown(View parent, int id) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -52,6 +53,12 @@ abstract class RestaurantAppTest extends AppTest {
 
     static PullToRefreshListView list(Activity a) {
         return a.findViewById(R.id.lv_restaurant);
+    }
+
+    /** Restaurant/comment rows behind the list's headers. */
+    static int rows(PullToRefreshListView v) {
+        ListView lv = v.getRefreshableView();
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     static String names(PullToRefreshListView v) {

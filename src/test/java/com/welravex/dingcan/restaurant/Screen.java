@@ -12,7 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** What the restaurant tests do to the screens as a user would, and read back from them. */
@@ -24,20 +23,6 @@ final class Screen {
     /** Lets the main looper's clock run on, for the screens' delayed steps (search debounce, map settling). */
     static void idleFor(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Restaurant/comment rows behind the list's headers. */
-    static int rows(PullToRefreshListView v) {
-        ListView lv = v.getRefreshableView();
-        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     /** Row i as the list draws it. */
@@ -106,12 +91,5 @@ final class Screen {
             }
         }
         return null;
-    }
-
-    /** A field of the in-process server's state, for what no app request reads back. */
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }
