@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.app.Application;
 
 import com.welravex.dingcan.ui.MainActivity;
 import com.welravex.dingcan.ui.Whatsnew;
 import com.welravex.dingcan.ui.index.IndexActivity;
+import com.welravex.dingcan.util.AppUtils;
+import com.welravex.dingcan.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,28 +22,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class StartTest extends AppTest {
 
-    /** Launches the manifest's launcher activity and follows each started screen until the home screen. */
-    static IndexActivity launch(String screenPrefix) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity current = start(MainActivity.class, launcher);
-        int n = 1;
-        saveScreen(current, screenPrefix + n + "-" + current.getClass().getSimpleName());
-        while (!(current instanceof IndexActivity)) {
-            if (current instanceof MainActivity) {
-                waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-            }
-            Intent next = nextStarted();
-            if (next == null) {
-                current.onBackPressed();
-                next = nextStarted();
-            }
-            current = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-            saveScreen(current, screenPrefix + (++n) + "-" + current.getClass().getSimpleName());
-        }
-        return (IndexActivity) current;
-    }
-
     @Test
     public void firstStartShowsWhatsnewThenHome() throws Exception {
         placeDevice(39.9087, 116.3975);
@@ -51,12 +30,14 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
 
         MainActivity splash = start(MainActivity.class, launcher);
+        saveScreen(splash, "start-1-MainActivity");
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = nextStarted();
         assertEquals(Whatsnew.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         Whatsnew whatsnew = start(Whatsnew.class, next);
+        saveScreen(whatsnew, "start-2-Whatsnew");
         whatsnew.onBackPressed();
         assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -67,9 +48,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void laterStartGoesStraightHome() throws Exception {
-        placeDevice(39.9087, 116.3975);
-        launch("start-");
         Application app = RuntimeEnvironment.getApplication();
+        // What a first start leaves stored: AppUtils.initApp's version, and the splash's count once Whatsnew is shown.
+        AppUtils.initApp(app);
+        new PreferenceUtils(app).setCount(1);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(MainActivity.class, launcher);
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
