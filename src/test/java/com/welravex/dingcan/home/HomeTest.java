@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -37,14 +36,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** The home screen's jobs (ui/index) against the replacement server's actions 214, 216, 102, 225, 226, 627. */
+/** The home screen's jobs (ui/index) against the replacement server's actions 214, 216, 225, 226, 627 (its 102: UpdateTest). */
 public class HomeTest extends AppTest {
 
     /** Where the seed ads 1 and 2 run (ad 3 is about 2.9 km away). */
@@ -185,17 +183,6 @@ public class HomeTest extends AppTest {
             seen[(int) id] = true;
         }
         assertTrue(seen[1] && seen[2]);
-    }
-
-    @Test
-    public void updateDialogOnlyWhenTheServerHoldsANewerVersion() throws Exception {
-        placeDevice(LAT, LON);
-        home();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("1. 新增摇一摇随机推荐菜品\n2. 订单状态显示更清晰\n3. 修复已知问题",
-                shadowOf(dialog).getMessage().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.response.UpdateResponse;
+import com.welravex.dingcan.ui.index.IndexActivity;
 import com.welravex.dingcan.ui.mine.MineActivity;
 import com.welravex.dingcan.util.RefreshVersionDialog;
 import com.welravex.dingcan.util.download.DownloadService;
@@ -39,7 +40,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** The update (102): "我的" → 检查更新, the dialog's OK starts DownloadService, which fetches the package. */
+/** The update (102): "我的" → 检查更新 (and the home screen as it opens), the dialog's OK starts DownloadService, which fetches the package. */
 public class UpdateTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -93,6 +94,14 @@ public class UpdateTest extends AppTest {
         }
         waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(notes.getNotification(18));
+
+        // The home screen offers the same dialog as it opens.
+        placeDevice(39.9087, 116.3975);
+        start(IndexActivity.class, new Intent(app, IndexActivity.class));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offered.isShowing());
+        assertEquals(shadowOf(dialog).getMessage().toString(), shadowOf(offered).getMessage().toString());
     }
 
     @Test
