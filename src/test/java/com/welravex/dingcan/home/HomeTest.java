@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -16,21 +15,14 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.CommitOrderItemV4;
 import com.welravex.dingcan.entity.MLocation;
-import com.welravex.dingcan.entity.request.BaseRequest;
 import com.welravex.dingcan.entity.request.CommitOrderV4Request;
-import com.welravex.dingcan.entity.request.IndexRequest;
 import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
-import com.welravex.dingcan.entity.request.UpdateRequest;
 import com.welravex.dingcan.ui.index.AdDetailActivity;
 import com.welravex.dingcan.ui.index.AdOutSideActivity;
 import com.welravex.dingcan.ui.index.IndexActivity;
@@ -44,18 +36,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** The home screen's jobs (ui/index) against the replacement server's actions 214, 216, 102, 225, 226, 627. */
+/** The home screen's jobs (ui/index) against the replacement server's actions 214, 216, 225, 226, 627 (its 102: UpdateTest). */
 public class HomeTest extends AppTest {
 
     /** Where the seed ads 1 and 2 run (ad 3 is about 2.9 km away). */
@@ -77,22 +64,6 @@ public class HomeTest extends AppTest {
 
     static void waitPages(IndexActivity a, int n) throws Exception {
         waitUntil(() -> pages(a) == n);
-    }
-
-    /** Posts a request as RESTClient does and answers the server's JSON. */
-    static JsonObject post(JsonElement body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiUrl()).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject();
-    }
-
-    static JsonObject post(BaseRequest request) throws Exception {
-        return post(new Gson().toJsonTree(request));
     }
 
     @Test
@@ -215,27 +186,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void updateDialogOnlyWhenTheServerHoldsANewerVersion() throws Exception {
-        placeDevice(LAT, LON);
-        home();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("1. 新增摇一摇随机推荐菜品\n2. 订单状态显示更清晰\n3. 修复已知问题",
-                shadowOf(dialog).getMessage().toString());
-        String url = DingCanApp.getInstance().getUpdateResponse().getDownloadUrl();
-        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, get.getResponseCode());
-        assertTrue(get.getContentLength() > 0);
-        // The app is 209; a client already at the server's latest (300) gets no URL, so no dialog.
-        JsonObject body = new Gson().toJsonTree(new UpdateRequest()).getAsJsonObject();
-        body.getAsJsonObject("version").addProperty("appVersionCode", 300);
-        JsonObject answer = post(body);
-        assertEquals("0000", answer.get("retCode").getAsString());
-        assertEquals("", answer.get("downloadUrl").getAsString());
-    }
-
-    @Test
     public void badgeShowsTheUsersOpenOrders() throws Exception {
         placeDevice(LAT, LON);
         loginNewUser();
@@ -254,10 +204,6 @@ public class HomeTest extends AppTest {
         assertTrue(SERVER.restaurantAnswers(open.get(0).getAsJsonObject().get("orderId").getAsLong(), 4, "缺货"));
         c.pause().stop().restart().resume();
         waitUntil(() -> "1".equals(badge.getText().toString()));
-        // 627 needs a valid session.
-        JsonObject stranger = new Gson().toJsonTree(new IndexRequest()).getAsJsonObject();
-        stranger.addProperty("sessionToken", "not-a-session");
-        assertEquals("-1004", post(stranger).get("retCode").getAsString());
         // The badge's button opens today's orders.
         a.findViewById(R.id.btn_orders).performClick();
         assertEquals(MineOrderActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
+import com.welravex.dingcan.entity.request.DishesOfRestaurantV2Request;
 import com.welravex.dingcan.ui.mine.LoginActivity;
 import com.welravex.dingcan.ui.restaurant.DishesActivity;
 import com.welravex.dingcan.ui.restaurant.DishesFilterActivity;
@@ -89,7 +90,7 @@ public class MenuTest extends OrderScreens {
         idle(500);
         ListView results = search.findViewById(R.id.lv_search);
         waitUntil(() -> results.getAdapter().getCount() > 0);
-        List<View> rows = rows(search, results, android.R.id.text1);
+        List<View> rows = rows(search, results);
         assertEquals(1, rows.size());
         assertEquals("水煮鱼", text(rows.get(0), android.R.id.text1));
         results.performItemClick(rows.get(0), 0, 0);
@@ -184,7 +185,7 @@ public class MenuTest extends OrderScreens {
 
     /** The fav flag of this dish of restaurant 4 in the server's menu for the logged-in user. */
     private static int fav(long dishesId) throws Exception {
-        for (JsonElement e : api("215", "restaurantId", 4, "orderBy", -1, "categoryId", -1, "pageNum", 1)
+        for (JsonElement e : post(new DishesOfRestaurantV2Request(-1, -1, 20, 1, 4))
                 .getAsJsonArray("dishesOfRestaurantV2List")) {
             if (e.getAsJsonObject().get("dishesId").getAsLong() == dishesId) {
                 return e.getAsJsonObject().get("fav").getAsInt();
@@ -204,7 +205,7 @@ public class MenuTest extends OrderScreens {
     }
 
     private static List<View> cartRows(PayActivity pay) {
-        return rows(pay, (ListView) pay.findViewById(R.id.lv_dishes), R.id.btn_plus);
+        return rows(pay, (ListView) pay.findViewById(R.id.lv_dishes));
     }
 
     private static MoreDishesActivity openMore(ActivityController<PayActivity> controller) throws Exception {

@@ -8,32 +8,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
+import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
+import com.welravex.dingcan.entity.request.SaveAddressRequest;
 import com.welravex.dingcan.ui.restaurant.DishesActivity;
 import com.welravex.dingcan.ui.restaurant.DishesFilterActivity;
 import com.welravex.dingcan.ui.restaurant.PayActivity;
 import com.welravex.dingcan.ui.restaurant.ShippingInformationActivity;
-import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.RestaurantCarManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,29 +45,6 @@ public abstract class OrderScreens extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of a list that hold a view with this id, laid out as on a tall screen. */
-    static List<View> rows(Activity a, ListView lv, int idInRow) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 3000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            if (lv.getChildAt(i).findViewById(idInRow) != null) {
-                rows.add(lv.getChildAt(i));
-            }
-        }
-        return rows;
-    }
-
     static ListView dishList(Activity a) {
         return (ListView) a.findViewById(android.R.id.list);
     }
@@ -85,14 +52,14 @@ public abstract class OrderScreens extends AppTest {
     /** Dish names as the menu (or more-dishes) list shows them. */
     static List<String> titles(Activity a) {
         List<String> names = new ArrayList<>();
-        for (View row : rows(a, dishList(a), R.id.im_select)) {
+        for (View row : rows(a, dishList(a))) {
             names.add(text(row, R.id.tv_title));
         }
         return names;
     }
 
     static View row(Activity a, String title) {
-        for (View row : rows(a, dishList(a), R.id.im_select)) {
+        for (View row : rows(a, dishList(a))) {
             if (title.equals(text(row, R.id.tv_title))) {
                 return row;
             }
@@ -150,44 +117,12 @@ public abstract class OrderScreens extends AppTest {
         return start(ShippingInformationActivity.class, expectStarted(ShippingInformationActivity.class));
     }
 
-    /** One API call to the replacement server as the logged-in user. */
-    static JsonObject api(String actionCode, Object... kv) throws Exception {
-        JsonObject req = new JsonObject();
-        req.addProperty("actionCode", actionCode);
-        req.addProperty("sessionToken", LoginManager.sessionToken);
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            req.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v
-                    : v instanceof Number ? new JsonPrimitive((Number) v) : new JsonPrimitive(v.toString()));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiUrl()).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(req.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     static void saveAddress() throws Exception {
-        assertEquals("0000", api("609", "province", "北京市", "city", "北京市", "district", "西城区",
-                "detailAddress", "西单北大街1号").get("retCode").getAsString());
-    }
-
-    /** An order of one dish, as ShippingInformationActivity sends it. */
-    static JsonObject commit(long restaurantId, long dishesId) throws Exception {
-        JsonObject item = new JsonObject();
-        item.addProperty("dishesId", dishesId);
-        item.addProperty("num", 1);
-        JsonArray items = new JsonArray();
-        items.add(item);
-        return api("217", "restaurantId", restaurantId, "commitOrderItemV4List", items, "payType", 2,
-                "province", "北京市", "city", "北京市", "district", "西城区", "detailAddress", "西单北大街1号");
+        assertEquals("0000", post(new SaveAddressRequest(0, -1, "北京市", "北京市", "西城区", "", "", "",
+                "西单北大街1号")).get("retCode").getAsString());
     }
 
     static int openOrders() throws Exception {
-        return api("622").getAsJsonArray("mineTodayUnCloseOrderList").size();
+        return post(new MineTodayUnCloseOrderRequest()).getAsJsonArray("mineTodayUnCloseOrderList").size();
     }
 }

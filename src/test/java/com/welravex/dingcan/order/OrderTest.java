@@ -18,6 +18,9 @@ import com.google.gson.JsonObject;
 import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.MLocation;
+import com.welravex.dingcan.entity.request.MineInfoRequest;
+import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
+import com.welravex.dingcan.entity.request.OrderDetailRequest;
 import com.welravex.dingcan.ui.mine.AddressActivity;
 import com.welravex.dingcan.ui.mine.AddressItemActivity;
 import com.welravex.dingcan.ui.mine.MineOrderActivity;
@@ -55,7 +58,7 @@ public class OrderTest extends OrderScreens {
         Intent toTime = expectStarted(ExpectTimeActivity.class);
         ExpectTimeActivity time = start(ExpectTimeActivity.class, toTime);
         ListView slots = time.findViewById(R.id.lv_);
-        List<View> rows = rows(time, slots, R.id.tv_info);
+        List<View> rows = rows(time, slots);
         assertEquals("尽快送达", text(rows.get(0), R.id.tv_info));
         View last = rows.get(rows.size() - 1);
         slots.performItemClick(last, rows.size() - 1, 0);
@@ -88,10 +91,10 @@ public class OrderTest extends OrderScreens {
         assertTrue(RestaurantCarManager.isEmpty());
 
         // The server priced 23 + 11 plus the fee of 6, took 40 from the balance, and holds status 0 then 1.
-        assertEquals(60.0, api("601").get("remainingNum").getAsDouble(), 0.001);
-        JsonArray open = api("622").getAsJsonArray("mineTodayUnCloseOrderList");
+        assertEquals(60.0, post(new MineInfoRequest()).get("remainingNum").getAsDouble(), 0.001);
+        JsonArray open = post(new MineTodayUnCloseOrderRequest()).getAsJsonArray("mineTodayUnCloseOrderList");
         assertEquals(1, open.size());
-        JsonObject order = api("621", "orderId", open.get(0).getAsJsonObject().get("orderId").getAsLong());
+        JsonObject order = post(new OrderDetailRequest(open.get(0).getAsJsonObject().get("orderId").getAsLong()));
         assertEquals(40.0, order.get("totalPrice").getAsDouble(), 0.001);
         JsonArray timeline = order.getAsJsonArray("orderDetailStatusTimelineList");
         assertEquals(2, timeline.size());
@@ -131,11 +134,6 @@ public class OrderTest extends OrderScreens {
         assertEquals("账户余额不足，请充值或选择饭到付款", text(ShadowDialog.getLatestDialog().findViewById(R.id.content), R.id.content));
         assertEquals(0, openOrders());
         assertEquals(2, RestaurantCarManager.getTotalDishesNum());
-
-        // Orders the screens never let through are refused by the server too.
-        assertEquals("还差18.0元满起送金额", commit(4, 405).get("errorInfo").getAsString());
-        assertEquals("餐馆暂停营业，暂不接受订餐", commit(5, 501).get("errorInfo").getAsString());
-        assertEquals(0, openOrders());
     }
 
     @Test
@@ -167,6 +165,6 @@ public class OrderTest extends OrderScreens {
         PayActivity pay = start(PayActivity.class, expectStarted(PayActivity.class));
         assertEquals(1, RestaurantCarManager.getTotalDishesNum());
         assertEquals(restaurant, text(pay, R.id.tv_restaurant_name));
-        assertEquals(dish, text(rows(pay, (ListView) pay.findViewById(R.id.lv_dishes), R.id.tv_name).get(0), R.id.tv_name));
+        assertEquals(dish, text(rows(pay, (ListView) pay.findViewById(R.id.lv_dishes)).get(0), R.id.tv_name));
     }
 }

@@ -1,27 +1,17 @@
 package com.welravex.dingcan.orders;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welravex.dingcan.AppTest;
 import com.welravex.dingcan.entity.CommitOrderItemV4;
-import com.welravex.dingcan.entity.request.BaseRequest;
 import com.welravex.dingcan.entity.request.CloseOrderRequest;
 import com.welravex.dingcan.entity.request.CommitOrderV4Request;
 import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,19 +21,6 @@ public abstract class OrderSetup extends AppTest {
     /** Restaurant 4 of seed.json delivers at any hour. */
     protected static final long R4 = 4;
     protected static final String R4_NAME = "麦香汉堡（24小时）";
-
-    /** Posts the request (with the session of the user logged in) as the app's RESTClient does; answers the reply. */
-    protected static JsonObject post(BaseRequest request) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.apiUrl()).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new Gson().toJson(request).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 
     protected static JsonObject first(JsonObject answer, String list) {
         return answer.getAsJsonArray(list).get(0).getAsJsonObject();
@@ -83,33 +60,9 @@ public abstract class OrderSetup extends AppTest {
         return o;
     }
 
-    /** Lays the screen out as a 480x800 phone and answers the data rows the list shows. */
-    protected static List<View> rows(Activity activity, ListView lv) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            int pos = lv.getFirstVisiblePosition() + i;
-            if (pos >= lv.getHeaderViewsCount() && pos < lv.getCount() - lv.getFooterViewsCount()) {
-                rows.add(lv.getChildAt(i));
-            }
-        }
-        return rows;
-    }
-
     protected static void tapRow(ListView lv, View row) {
         int pos = lv.getPositionForView(row);
         lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     protected static boolean shown(View parent, int id) {
