@@ -240,7 +240,7 @@ public class IntentUtil {
 		catch (Exception e) {
 			LogUtil.trace(e);
 			// The link is opened by whatever app handles ACTION_VIEW for it.
-			Intent _Intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://dl.foodorder.example/googlevoiceactions_android_2.1.4.apk"));
+			Intent _Intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://dl.foodorder.example/googlevoiceactions_android_2.1.4.apk"));
 			activity.startActivity(_Intent);
 			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			ToastUtil.showMessage("需要安装语音识别控件");

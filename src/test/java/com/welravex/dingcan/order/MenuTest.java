@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,6 +98,18 @@ public class MenuTest extends OrderScreens {
         results.performItemClick(rows.get(0), 0, 0);
         assertTrue(RestaurantCarManager.hasDishes(205));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+
+        // No speech recognizer on the device, only a browser: the voice button opens the recognizer's installer link.
+        shadowOf(DingCanApp.getInstance()).checkActivities(true);
+        ComponentName browser = new ComponentName("browser", "browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(menu.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(menu.getPackageManager()).addIntentFilterForActivity(browser, web);
+        menu.findViewById(R.id.iv_voice_search).performClick();
+        assertEquals("https", nextStarted().getData().getScheme());
     }
 
     @Test
