@@ -98,12 +98,16 @@ public class DBHelper {
 		} catch (IOException e) {
 			Log.e("Database", "IO exception");
 			e.printStackTrace();
+			// A partial copy must not stay: later starts would take it for the database.
+			new File(dbfile).delete();
 		}
 		return null;
 	}
 
 	public void closeDatabase() {
-		this.database.close();
+		if (this.database != null) {
+			this.database.close();
+		}
 	}
 
 	public void open() {
@@ -144,6 +148,7 @@ public class DBHelper {
 
 				} while (cur.moveToNext());
 			}
+			cur.close();
 			database.close();
 			return list;
 		} else {
