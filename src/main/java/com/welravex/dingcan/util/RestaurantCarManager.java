@@ -17,12 +17,17 @@ public class RestaurantCarManager {
     private static RestaurantInfo restaurantInfo;
     private static Map<Long, DishesList> dishesMapTags;
     private static Map<Long, Integer> dishesSelectNumMapTags;
+    // This page's own cart; the static maps above are the cart of the page shown last.
+    private final Map<Long, DishesList> pageDishesMap = new HashMap<Long, DishesList>();
+    private final Map<Long, Integer> pageDishesSelectNumMap = new HashMap<Long, Integer>();
+    private final Map<Long, DishesList> pageDishesMapTags = new HashMap<Long, DishesList>();
+    private final Map<Long, Integer> pageDishesSelectNumMapTags = new HashMap<Long, Integer>();
     
     private RestaurantCarManager() {
-        dishesMap = new HashMap<Long, DishesList>();
-        dishesSelectNumMap = new HashMap<Long, Integer>();
-        dishesMapTags = new HashMap<Long, DishesList>();
-        dishesSelectNumMapTags = new HashMap<Long, Integer>();
+        dishesMap = pageDishesMap;
+        dishesSelectNumMap = pageDishesSelectNumMap;
+        dishesMapTags = pageDishesMapTags;
+        dishesSelectNumMapTags = pageDishesSelectNumMapTags;
     }
     
     public static final boolean hasDishes(long id) {
@@ -100,11 +105,19 @@ public class RestaurantCarManager {
     
     public static final void restoreInstance(long pageId){
         restaurantCarManager = INSTANCE_MAP.get(pageId);
+        if (restaurantCarManager != null) {
+            dishesMap = restaurantCarManager.pageDishesMap;
+            dishesSelectNumMap = restaurantCarManager.pageDishesSelectNumMap;
+            dishesMapTags = restaurantCarManager.pageDishesMapTags;
+            dishesSelectNumMapTags = restaurantCarManager.pageDishesSelectNumMapTags;
+        }
     }
     
     public static final void removeInstance(long pageId){
-        clear();
-        INSTANCE_MAP.remove(pageId);
+        // Clears the static maps only when they are this page's cart, not that of a page shown since.
+        if (INSTANCE_MAP.remove(pageId) == restaurantCarManager) {
+            clear();
+        }
     }
     
 	public static RestaurantInfo getRestaurantInfo() {

@@ -31,7 +31,9 @@ import com.welravex.dingcan.util.PreferenceUtils;
 import com.welravex.dingcan.util.RestaurantCarManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +57,14 @@ public class MenuTest extends OrderScreens {
         assertEquals(View.VISIBLE, row(menu, "可乐").findViewById(R.id.im_select).getVisibility());
         tap(menu, "可乐", false);
         assertEquals(View.INVISIBLE, row(menu, "可乐").findViewById(R.id.im_select).getVisibility());
+        assertEquals(1, RestaurantCarManager.getTotalDishesNum());
+        // A second menu over this one (the meal reminder's button leads to one) has a cart of its own; back here, this one's is kept.
+        ActivityController<DishesActivity> other = Robolectric.buildActivity(DishesActivity.class, menu.getIntent()).setup();
+        waitUntil(() -> !titles(other.get()).isEmpty());
+        assertTrue(RestaurantCarManager.isEmpty());
+        other.pause();
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(menu);
+        other.stop().destroy();
         assertEquals(1, RestaurantCarManager.getTotalDishesNum());
         menu.findViewById(R.id.btn_pay).performClick();
         PayActivity cart = start(PayActivity.class, expectStarted(PayActivity.class));
