@@ -17,7 +17,8 @@ public class AlertUtil {
 	private DialogEventsInterface mEvents;
 	
 	public static AlertDialog notLocationConnectDialog(final Activity activity,final String info) {
-		if (notLocationNetDialog == null) {
+		// Built again for another activity: a dialog of a finished one can't be shown.
+		if (notLocationNetDialog == null || notLocationNetDialog.getOwnerActivity() != activity) {
 			AlertDialog.Builder bulider = new AlertDialog.Builder(activity);
 			bulider.setMessage(info).setPositiveButton("设置",
 					new DialogInterface.OnClickListener() {
@@ -30,6 +31,7 @@ public class AlertUtil {
 				}
 			}).setNegativeButton("取消", null);
 			notLocationNetDialog = bulider.create();
+			notLocationNetDialog.setOwnerActivity(activity);
 		}
 		if (!notLocationNetDialog.isShowing()) {
 			notLocationNetDialog.show();
@@ -40,7 +42,7 @@ public class AlertUtil {
 	static int i = 0;
 	public static AlertDialog notNetWorkDialog(final Activity activity,final String info) {
 		LogUtil.trace("i==" + (i++));
-		if (notNetWorkDialog == null) {
+		if (notNetWorkDialog == null || notNetWorkDialog.getOwnerActivity() != activity) {
 			AlertDialog.Builder bulider = new AlertDialog.Builder(activity);
 			bulider.setMessage(info).setPositiveButton("设置",
 					new DialogInterface.OnClickListener() {
@@ -53,6 +55,7 @@ public class AlertUtil {
 				}
 			}).setNegativeButton("取消", null);
 			notNetWorkDialog = bulider.create();
+			notNetWorkDialog.setOwnerActivity(activity);
 		}
 		if (!notNetWorkDialog.isShowing()) {
 			notNetWorkDialog.show();
