@@ -13,11 +13,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ImageUtils {
 
-    private static final List<String> TASK_LIST = new ArrayList<>();
+    private static final List<String> TASK_LIST = Collections.synchronizedList(new ArrayList<String>());
 
     private Handler handler;
 
