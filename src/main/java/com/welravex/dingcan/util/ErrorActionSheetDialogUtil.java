@@ -12,7 +12,7 @@ import com.welravex.dingcan.widget.ActionSheetDialog;
 
 public class ErrorActionSheetDialogUtil {
 
-    private static ActionSheetDialog dialog = null;
+    private ActionSheetDialog dialog = null;
     private long restaurantId;
     private long dishesId = -1;
     private String errorInfo = "";

@@ -21,7 +21,7 @@ public class TakePicActionSheetDialogUtil {
 	public static final int TO_CAMERA = 1; //照相
 	public static final int FROM_PHOTO = 2;//从图库
 
-	private static ActionSheetDialog dialog = null;
+	private ActionSheetDialog dialog = null;
 	private AbstractAsyncActivity activity;
 
 	/**

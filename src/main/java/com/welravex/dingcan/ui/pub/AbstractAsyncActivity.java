@@ -36,6 +36,7 @@ public class AbstractAsyncActivity extends Activity implements AsyncActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         destroyed = true;
     }
 

@@ -34,7 +34,7 @@ public class DownloadProgressNotify {
      */
     private int _progress = 0;
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private volatile boolean isFailed = false;
 
     public Handler handler = new Handler() {

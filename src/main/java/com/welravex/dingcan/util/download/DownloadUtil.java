@@ -59,6 +59,7 @@ public class DownloadUtil {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(20000);
                 downloadInfo.setFileSize(conn.getContentLength());//设置文件大小
+                downloadInfo.setDownloadSize(0);
                 iProgress.startProgress();
                 is = conn.getInputStream();
                 fos = new FileOutputStream(file);
