@@ -123,6 +123,11 @@ public class OrdersTest extends OrderSetup {
     }
 
     @Test
+    public void myOrdersWhileLoggedOutCloses() {
+        assertTrue(myOrders().isFinishing());
+    }
+
+    @Test
     public void pastOrdersListClosedOrdersNewestFirstInPages() throws Exception {
         loginNewUser();
         placeOrder("", "", 401, 2);

@@ -96,6 +96,10 @@ public class MineOrderActivity extends AbstractAsyncActivity {
 	 */
 	private void init() {
 		initTab();
+		// A logged-out user gets no tab views and the activity is finishing: nothing more to set up.
+		if (isFinishing()) {
+			return;
+		}
 		initCurrent();
 		initHistory();
 		initTabListener();
@@ -242,11 +246,11 @@ public class MineOrderActivity extends AbstractAsyncActivity {
 		}
 
 		/**
-		 * A refresh always restarts at page 1 and replaces the whole history list.
+		 * A refresh always asks for page 1 and replaces the whole history list; pageNum goes back
+		 * to 1 only when that page arrives, so a failed refresh keeps the loaded pages' count.
 		 */
 		protected void send() {
-			pageNum = 1;
-			super.send(new OrdersCenterRequest(PAGE_SIZE, pageNum));
+			super.send(new OrdersCenterRequest(PAGE_SIZE, 1));
 		}
 
 		@Override
@@ -285,6 +289,7 @@ public class MineOrderActivity extends AbstractAsyncActivity {
 				haveNext(response.getHaveNext());
 				findViewById(R.id.lv_order_history).setVisibility(View.VISIBLE);
 				findViewById(R.id.rl_empty_history).setVisibility(View.GONE);
+				pageNum = 1;
 				orderHistoryList.clear();
 				orderHistoryList.addAll(response.getOrdersCenterList());
 				historyOrderAdapter.notifyDataSetChanged();
