@@ -406,10 +406,13 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 		private boolean isToShowReminderTel(long intervalTime, String expectTime, String statusCreateTime, String orderCloseTime) {
 			// expectTime is either a full timestamp or a clock time followed by 以后. For example,
 			// 12:30以后 becomes 12:30:00 on the day of getOrderTime(). When neither parses,
-			// dateExpect stays null. The empty and 无以后 cases never read it, because they take the
-			// interval branches below.
+			// dateExpect stays null. The empty (or missing) and 无以后 cases never read it, because
+			// they take the interval branches below.
 			Date dateNow = null, dateExpect = null;
 			String suffix = "以后";
+			if (expectTime == null) {
+				expectTime = "";
+			}
 			
 			try {
 				dateNow = new Date(System.currentTimeMillis());
@@ -629,7 +632,7 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 			Date date=new Date(System.currentTimeMillis());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String dateStr = sdf.format(date);
-			createTime = TimeUtil.formatTime(dateStr);
+			createTime = dateStr;
 		}
 
 		@Override
