@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.welravex.dingcan.entity.request.CommitGradeV2Request;
 import com.welravex.dingcan.entity.request.MineTodayUnCloseOrderRequest;
 import com.welravex.dingcan.entity.request.OrderDetailRequest;
 import com.welravex.dingcan.entity.request.OrdersCenterRequest;
+import com.welravex.dingcan.restaurant.Screen;
 import com.welravex.dingcan.ui.mine.CommentActivity;
 import com.welravex.dingcan.ui.mine.MineOrderActivity;
 import com.welravex.dingcan.ui.mine.OrderDetailsActivity;
@@ -274,5 +276,23 @@ public class OrdersTest extends OrderSetup {
         Intent next = started(CommentOfRestaurantActivity.class);
         assertEquals(R4, next.getLongExtra("restaurantId", 0));
         assertEquals(R4_NAME, next.getStringExtra("restaurantName"));
+    }
+
+    @Test
+    public void myCommentsPullsWithoutNetworkEndTheirIndicator() throws Exception {
+        loginNewUser();
+        for (int i = 0; i < 21; i++) {
+            post(new CommitGradeV2Request(sn(closedOrder(401, 2)), R4, -1L, 10, 8, 6, "点评" + i));
+        }
+        CommentActivity screen = start(CommentActivity.class, to(CommentActivity.class));
+        PullToRefreshListView v = screen.findViewById(R.id.lv_comment);
+        waitUntil(() -> v.getMode() == PullToRefreshBase.Mode.BOTH);
+
+        NetworkInfo net = network(null);
+        Screen.pull(v, false);
+        assertFalse(v.isRefreshing());
+        Screen.pull(v, true);
+        assertFalse(v.isRefreshing());
+        network(net);
     }
 }

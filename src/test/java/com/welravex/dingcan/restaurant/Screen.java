@@ -14,8 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** What the restaurant tests do to the screens as a user would, and read back from them. */
-final class Screen {
+/** What the restaurant tests (and the other lists' pulls) do to the screens as a user would, and read back from them. */
+public final class Screen {
 
     private Screen() {
     }
@@ -43,7 +43,7 @@ final class Screen {
     }
 
     /** A finger pulling the list down from its top, or up from its end. */
-    static void pull(PullToRefreshListView v, boolean up) {
+    public static void pull(PullToRefreshListView v, boolean up) {
         ListView lv = v.getRefreshableView();
         lv.setSelection(up ? lv.getCount() - 1 : 0);
         idleFor(50);

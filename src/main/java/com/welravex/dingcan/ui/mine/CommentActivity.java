@@ -150,11 +150,13 @@ public class CommentActivity extends AbstractAsyncActivity {
 
         @Override
         public void onNoNet() {
+            listView.onRefreshComplete();
             ly_no_comment.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onNoData() {
+            listView.onRefreshComplete();
             ly_no_comment.setVisibility(View.VISIBLE);
         }
 
@@ -165,6 +167,7 @@ public class CommentActivity extends AbstractAsyncActivity {
 
         @Override
         public void onError(String retCode, String errorInfo) {
+            listView.onRefreshComplete();
             // The placeholder and toast are shown only when checkingLogin returns true.
             if (LoginManager.checkingLogin(activity, retCode, errorInfo)) {
                 ly_no_comment.setVisibility(View.VISIBLE);
@@ -214,11 +217,13 @@ public class CommentActivity extends AbstractAsyncActivity {
 
         @Override
         public void onNoNet() {
+            listView.onRefreshComplete();
             ToastUtil.showMessage(R.string.no_net);
         }
 
         @Override
         public void onNoData() {
+            listView.onRefreshComplete();
             ToastUtil.showMessage(R.string.no_net);
         }
 
@@ -240,7 +245,9 @@ public class CommentActivity extends AbstractAsyncActivity {
 
         @Override
         public void onError(String retCode, String errorInfo) {
+            listView.onRefreshComplete();
             if (LoginManager.checkingLogin(activity, retCode, errorInfo)) {
+                ToastUtil.showMessage(errorInfo);
             }
         }
 
