@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.welravex.dingcan.entity.MLocation;
 import com.welravex.dingcan.entity.request.AddFavRequest;
 import com.welravex.dingcan.entity.request.FavDishesLbsRequest;
 import com.welravex.dingcan.orders.OrderSetup;
+import com.welravex.dingcan.restaurant.Screen;
 import com.welravex.dingcan.ui.index.IndexActivity;
 import com.welravex.dingcan.ui.mine.FavoritesActivity;
 import com.welravex.dingcan.ui.restaurant.PayActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.function.IntSupplier;
 
 /** Issue 10: favourite dishes near the user, long press to (un)favourite, the cart, and the home screen's heart. */
 public class FavoritesTest extends OrderSetup {
@@ -40,6 +43,8 @@ public class FavoritesTest extends OrderSetup {
     private static final double[] NEAR_R4 = {39.9087, 116.3862};
     /** Half way between restaurants 1 and 4: both within 800 m. */
     private static final double[] NEAR_R1_R4 = {39.90925, 116.39164};
+    /** Restaurants 1 to 4 all within 800 m. */
+    private static final double[] NEAR_R1_TO_R4 = {39.9080, 116.39369};
 
     @Before
     public void emptyCart() {
@@ -150,6 +155,39 @@ public class FavoritesTest extends OrderSetup {
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
         PayActivity payScreen = start(PayActivity.class, next);
         assertEquals(R4_NAME, text(payScreen, R.id.tv_restaurant_name));
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPageAndPullDownReloads() throws Exception {
+        loginNewUser();
+        for (int id : new int[] {101, 102, 103, 104, 105, 106, 201, 202, 203, 204, 205, 206, 207, 208,
+                301, 302, 303, 304, 305, 306, 401}) {
+            post(new AddFavRequest(id));
+        }
+        FavoritesActivity screen = favouritesAt(NEAR_R1_TO_R4);
+        PullToRefreshListView v = screen.findViewById(R.id.lv_favorites);
+        ListView lv = list(screen);
+        View decor = screen.getWindow().getDecorView();
+        IntSupplier dishes = () -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+        waitUntil(() -> dishes.getAsInt() == 20);
+
+        // Without a network the next page fails: the rows and the tips stay.
+        NetworkInfo net = network(null);
+        Screen.pull(v, true);
+        assertFalse(v.isRefreshing());
+        assertFalse(shown(decor, R.id.rl_no_fav));
+        assertTrue(shown(decor, R.id.tv_fav_tips));
+        network(net);
+
+        Screen.pull(v, true);
+        waitUntil(() -> dishes.getAsInt() == 21);
+        assertFalse(v.isRefreshing());
+
+        // Far from these restaurants, a reload finds none: no row is left to tap.
+        new PreferenceUtils(DingCanApp.getInstance()).setLocation(new MLocation("北京市", NEAR_R4[0] + 0.1, NEAR_R4[1], 1));
+        Screen.pull(v, false);
+        waitUntil(() -> shown(decor, R.id.rl_no_fav));
+        assertEquals(0, dishes.getAsInt());
     }
 
     @Test

@@ -348,11 +348,12 @@ public class FavoritesActivity extends AbstractAsyncActivity {
         }
 
         /**
-         * No network, no data, or a login error shows the empty view and disables pulling.
-         * onResume turns pulling back on.
+         * No network, no data, or a login error ends the pull, shows the empty view and disables
+         * pulling. onResume turns pulling back on.
          */
         @Override
         public void onNoNet() {
+            lvFav.onRefreshComplete();
             rl_no_fav.setVisibility(View.VISIBLE);
             tv_fav_tips.setVisibility(View.GONE);
             lvFav.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -360,6 +361,7 @@ public class FavoritesActivity extends AbstractAsyncActivity {
 
         @Override
         public void onNoData() {
+            lvFav.onRefreshComplete();
             rl_no_fav.setVisibility(View.VISIBLE);
             tv_fav_tips.setVisibility(View.GONE);
             lvFav.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -372,6 +374,7 @@ public class FavoritesActivity extends AbstractAsyncActivity {
 
         @Override
         public void onError(String retCode, String errorInfo) {
+            lvFav.onRefreshComplete();
             // 判断是否是登录错误，如果是则跳转至登录提示页面
             if (LoginManager.checkingLogin(activity, retCode, errorInfo)) {
                 // The empty view and the server message are shown only when
@@ -398,6 +401,8 @@ public class FavoritesActivity extends AbstractAsyncActivity {
             } else {
                 rl_no_fav.setVisibility(View.VISIBLE);
                 tv_fav_tips.setVisibility(View.GONE);
+                // Rows of an earlier load go too, so none is left to tap into the cart.
+                dishesList.clear();
                 // An empty first page disables both pulls, overriding the mode haveNext has just
                 // set.
                 lvFav.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -409,7 +414,7 @@ public class FavoritesActivity extends AbstractAsyncActivity {
 
     /**
      * Load-more variant. It sends with the current pageNum but appends instead of replacing, and
-     * its failure paths leave the pull mode unchanged.
+     * its failure paths end the pull, keep the rows shown and leave the pull mode unchanged.
      */
     private class MoreFavDishesLbsTask extends FavDishesLbsTask {
         @Override
@@ -424,18 +429,19 @@ public class FavoritesActivity extends AbstractAsyncActivity {
 
         @Override
         public void onNoNet() {
-            rl_no_fav.setVisibility(View.VISIBLE);
-            tv_fav_tips.setVisibility(View.GONE);
+            lvFav.onRefreshComplete();
+            ToastUtil.showMessage(R.string.no_net);
         }
 
         @Override
         public void onNoData() {
-            rl_no_fav.setVisibility(View.VISIBLE);
-            tv_fav_tips.setVisibility(View.GONE);
+            lvFav.onRefreshComplete();
+            ToastUtil.showMessage(R.string.no_net);
         }
 
         @Override
         public void onNormal(FavDishesLbsResponse response) {
+            lvFav.onRefreshComplete();
             haveNext(response.getHaveNext());
             // 此处要实现无限滚动的功能
             dishesList.addAll(response.getFavDishesLbsList());
@@ -446,6 +452,7 @@ public class FavoritesActivity extends AbstractAsyncActivity {
 
         @Override
         public void onError(String retCode, String errorInfo) {
+            lvFav.onRefreshComplete();
             if (LoginManager.checkingLogin(activity, retCode, errorInfo)) {
                 ToastUtil.showMessage(errorInfo);
             }
