@@ -380,13 +380,14 @@ public class AddressActivity extends AbstractAsyncActivity {
 				ly_city.setVisibility(View.VISIBLE);
 				ly_district.setVisibility(View.GONE);
 				break;
-			// A city with no districts hides the district row and sets its text to "", which
-			// validate_address accepts.
+			// A city with no districts hides the district row and sets its text and code to "",
+			// which validate_address accepts.
 			case CITY_ACTION:
 				loadDistrict();
 				if(district==null||district.isEmpty()){
 					ly_district.setVisibility(View.GONE);
 					tv_district.setText("");
+					ditrictCode = "";
 				}else{
 					ly_district.setVisibility(View.VISIBLE);
 				}
