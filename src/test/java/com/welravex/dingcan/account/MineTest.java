@@ -150,7 +150,7 @@ public class MineTest extends AccountScreens {
         assertTrue(LoginManager.isLogin());
     }
 
-    /** The crop can't run here: the test writes what it would, at the output the activity asked for. */
+    /** The crop can't run here: the test writes a picture at the output the activity asked for, as a crop app would. */
     @Test
     public void avatarUploadsCropAndShowsIt() throws Exception {
         loginNewUser();
@@ -168,14 +168,29 @@ public class MineTest extends AccountScreens {
         Intent crop = nextStarted();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        // Larger than asked for: red, with a band of 20-pixel blue and red squares above the middle.
+        Bitmap cropped = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.RED);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 80; y < 160; y++) {
+                cropped.setPixel(x, y, (x / 20 + y / 20) % 2 == 0 ? Color.RED : Color.BLUE);
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, null);
         waitUntil(() -> showsRed(mine.findViewById(R.id.iv_head_pic)));
         assertEquals(View.GONE, mine.findViewById(R.id.iv_photo).getVisibility());
+        // Brought down to 100x100, the squares are still told apart.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.iv_head_pic)).getDrawable()).getBitmap();
+        int red = 0, blue = 0;
+        for (int x = 10; x < 90; x++) {
+            int p = shown.getPixel(x, 32);
+            red += Color.red(p) > Color.blue(p) + 100 ? 1 : 0;
+            blue += Color.blue(p) > Color.red(p) + 100 ? 1 : 0;
+        }
+        assertTrue(red > 20 && blue > 20);
         first.pause().stop().destroy();
 
         // Next visit: 629 answers the stored URL and 我的 fetches the picture from the server.

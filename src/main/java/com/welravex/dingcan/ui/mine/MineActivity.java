@@ -77,11 +77,9 @@ public class MineActivity extends AbstractAsyncActivity {
     private static final String BUCKET = "YOUR_UPYUN_BUCKET";
     private static final String API_KEY = "YOUR_UPYUN_API_KEY";
     /**
-     * Unix seconds plus 50000 (about 13.9 hours), evaluated once when the class is initialised, so
-     * every policy in the process carries the same deadline.
+     * Seconds (about 13.9 hours) from the moment of each upload to its policy's deadline.
      */
-    private static final long EXPIRATION = System.currentTimeMillis() / 1000
-            + 50000;
+    private static final long EXPIRATION = 50000;
     /**
      * Side length in pixels for both the crop output and the uploaded image.
      */
@@ -560,7 +558,7 @@ public class MineActivity extends AbstractAsyncActivity {
         // unchanged.
         if (bmOptions.outHeight != SIZE || bmOptions.outWidth != SIZE) {
             bmOptions.inJustDecodeBounds = false;
-            bmOptions.inSampleSize = computeSampleSize(bmOptions, SIZE, SIZE);
+            bmOptions.inSampleSize = computeSampleSize(bmOptions, SIZE, SIZE * SIZE);
 
             Bitmap temp = BitmapFactory
                     .decodeFile(uri.getPath(), bmOptions);
@@ -631,8 +629,8 @@ public class MineActivity extends AbstractAsyncActivity {
         // 原始图片宽度及高度
         double w = options.outWidth;
         double h = options.outHeight;
-        // lowerBound is the smallest factor that brings w * h under maxNumOfP pixels. With the 100
-        // passed from toUpload, a 300x200 image gives ceil(sqrt(600)) = 25.
+        // lowerBound is the smallest factor that brings w * h under maxNumOfP pixels. With the
+        // 100 * 100 passed from toUpload, a 300x200 image gives ceil(sqrt(6)) = 3.
         int lowerBound = (maxNumOfP == -1) ? 1 : (int) Math.ceil(Math
                 .sqrt(w * h / maxNumOfP));
         // upperBound is the largest factor that keeps both sides at least minSideLe. A 300x200
@@ -640,7 +638,7 @@ public class MineActivity extends AbstractAsyncActivity {
         int upperBound = (minSideLe == -1) ? 128 : (int) Math.min(Math
                 .floor(w / minSideLe), Math.floor(h / minSideLe));
 
-        // When the bounds do not overlap, the pixel limit wins, so the 300x200 example returns 25
+        // When the bounds do not overlap, the pixel limit wins, so the 300x200 example returns 3
         // and not 2.
         if (upperBound < lowerBound) {
             // return the larger one when there is no overlapping zone.
@@ -669,12 +667,18 @@ public class MineActivity extends AbstractAsyncActivity {
             @Override
             public void run() {
                 // The upload runs off the UI thread. The submitting dialog stays up until
-                // UploadTask.onFinish dismisses it.
+                // UploadTask.onFinish dismisses it, or until a failed upload is reported.
                 final String imageUrl = uploadToUpai();
                 // 626 is sent from the UI thread, so its callbacks update the views there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A failed upload has no URL to store, so 626 is not sent.
+                        if (imageUrl == null) {
+                            dismissProgressDialog();
+                            ToastUtil.showMessage("上传头像失败");
+                            return;
+                        }
                         new UploadTask().send(new ModifyAvatarRequest(imageUrl));
                     }
                 });
@@ -695,7 +699,7 @@ public class MineActivity extends AbstractAsyncActivity {
             // '/'. Otherwise substring throws, and that exception is not an UpYunException.
             String SAVE_KEY = "" + File.separator + "avatar"
                     + headPicUrl.substring(headPicUrl.lastIndexOf("/"));
-            String policy = UpYunUtils.makePolicy(SAVE_KEY, EXPIRATION, BUCKET);
+            String policy = UpYunUtils.makePolicy(SAVE_KEY, System.currentTimeMillis() / 1000 + EXPIRATION, BUCKET);
             // The signature covers the policy joined to API_KEY with '&'.
             String signature = UpYunUtils.signature(policy + '&' + API_KEY);
             imageUrl = Uploader.upload(policy, signature, BUCKET, headPicUrl);
