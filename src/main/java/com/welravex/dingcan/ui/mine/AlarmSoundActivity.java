@@ -205,6 +205,8 @@ public class AlarmSoundActivity extends AbstractAsyncActivity {
         for (int i = 0; i < count; i++) {
             resArr.put(manager.getRingtone(i).getTitle(context), manager.getRingtoneUri(i).toString());
         }
+        // Made with a Context, the manager leaves its cursor to the caller.
+        cursor.close();
         return resArr;
     }
 

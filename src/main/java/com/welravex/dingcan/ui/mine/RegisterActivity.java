@@ -89,6 +89,15 @@ public class RegisterActivity extends AbstractAsyncActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen, so it no longer posts to its views.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 将缓存的内容填回输入框
 	 */
@@ -356,6 +365,9 @@ public class RegisterActivity extends AbstractAsyncActivity {
 			defaultUtils.setSessionToken(LoginManager.getSessionToken());// 保存各种信息
 			defaultUtils.setUserName(app.getUserInfo().getUserName());
 			defaultUtils.setAccount(app.getUserInfo().getUserAccount());
+			// onPause saves the fields into the cache again, so they are emptied too.
+			etAccount.setText("");
+			etUserNameOnline.setText("");
 			clearInputCache();
 			setResult(RESULT_OK);
 			finish();

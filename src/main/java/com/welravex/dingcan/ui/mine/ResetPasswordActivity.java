@@ -99,6 +99,15 @@ public class ResetPasswordActivity extends AbstractAsyncActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen, so it no longer posts to its views.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getInput() {
         if (!StringUtils.isEmpty(inputPhone)) {
             edtAccount.setText(inputPhone);
