@@ -1,9 +1,11 @@
 package com.welravex.dingcan.entity;
 
+import java.io.Serializable;
+
 /**
  * Getters only, no constructor: a new instance holds 0 and null.
  */
-public class AdListV2 {
+public class AdListV2 implements Serializable {
     private long adId;
     private String title;
     private String adImgUrl;

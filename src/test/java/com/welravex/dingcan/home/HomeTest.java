@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,7 +70,8 @@ public class HomeTest extends AppTest {
     @Test
     public void opensLocatesAndFillsTheAdPager() throws Exception {
         placeDevice(LAT, LON);
-        IndexActivity a = home().get();
+        ActivityController<IndexActivity> c = home();
+        IndexActivity a = c.get();
         waitPages(a, 2);
         // Located, saved and installed; the geocoder here knows no address, so the code's fallback shows.
         MLocation saved = new PreferenceUtils(a).getLocation();
@@ -100,6 +102,9 @@ public class HomeTest extends AppTest {
             return pager(a).getChildCount() == 2;
         });
         saveScreen(a, "home-ads");
+        // Closing the screen ends the rotation.
+        c.pause().stop().destroy();
+        assertFalse(((Handler) field(a, "lunboHandler")).hasMessages(0));
     }
 
     @Test
@@ -148,7 +153,8 @@ public class HomeTest extends AppTest {
     @Test
     public void tappingAnAdOpensItsDetailAndItsButtonLeadsOn() throws Exception {
         placeDevice(LAT, LON);
-        IndexActivity a = home().get();
+        ActivityController<IndexActivity> c = home();
+        IndexActivity a = c.get();
         waitPages(a, 2);
         ShadowLooper.idleMainLooper();
         ViewGroup vp = pager(a);
@@ -183,6 +189,15 @@ public class HomeTest extends AppTest {
             seen[(int) id] = true;
         }
         assertTrue(seen[1] && seen[2]);
+        // A rotation re-creates the screen, and the system its ad pages, which still open their ads.
+        ViewGroup again = pager(c.recreate().get());
+        assertEquals(2, again.getChildCount());
+        boolean[] kept = new boolean[3];
+        for (int i = 0; i < 2; i++) {
+            again.getChildAt(i).findViewById(R.id.iv_).performClick();
+            kept[(int) nextStarted().getLongExtra("id", -1)] = true;
+        }
+        assertTrue(kept[1] && kept[2]);
     }
 
     @Test

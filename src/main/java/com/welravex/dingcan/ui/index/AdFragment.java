@@ -32,11 +32,20 @@ public final class AdFragment extends Fragment {
 	private ImageUtils imageUtils;
 
 	/**
+	 * The system re-creates the fragment (after a rotation or a process restore) through this empty
+	 * constructor, so the ad travels in the arguments.
+	 */
+	public AdFragment() {
+	}
+
+	/**
 	 * A null image URL leaves image and imageUtils null, and onCreateView then shows the default
 	 * picture.
 	 */
-	public AdFragment(AdListV2 mAd) {
-		this.mAd = mAd;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mAd = (AdListV2) getArguments().getSerializable("ad");
 		url = mAd.getAdImgUrl();
 		if (url != null) {
 			image = new File(DingCanApp.cacheDir, MD5Util.getMD5Str(url));
@@ -46,7 +55,10 @@ public final class AdFragment extends Fragment {
 
 
 	public static AdFragment newInstance(AdListV2 ad) {
-		AdFragment fragment = new AdFragment(ad);
+		AdFragment fragment = new AdFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("ad", ad);
+		fragment.setArguments(args);
 		return fragment;
 	}
 

@@ -268,8 +268,9 @@ public class IndexActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops locating and drops this activity's pending task.
+        // Stops locating and the ad rotation, and drops this activity's pending task.
         LocationManager.release();
+        lunboHandler.removeMessages(0);
         HistoryTaskManager.removeTask(hashCode);
     }
 
