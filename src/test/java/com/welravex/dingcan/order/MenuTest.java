@@ -1,6 +1,7 @@
 package com.welravex.dingcan.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,11 @@ public class MenuTest extends OrderScreens {
         // logged out: the long press waits behind the login screen and runs when it answers (request 13)
         LoginManager.logout(again);
         DishesActivity out = openMenu(4, BURGERS);
+        // a long press on the search-bar row around its field is no dish, and asks for no login
+        ListView lv = dishList(out);
+        View bar = (View) out.findViewById(R.id.et_content).getParent();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, bar, lv.getPositionForView(bar), 0);
+        assertNull(nextStarted());
         tap(out, "可乐", true);
         Intent toLogin = nextStarted();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());

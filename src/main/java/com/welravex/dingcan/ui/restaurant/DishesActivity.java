@@ -122,6 +122,10 @@ public class DishesActivity extends AbstractAsyncActivity {
             lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
+                    // header and footer rows have no dish behind them
+                    if (position - listViewHeaderCount < 0 || position - listViewHeaderCount >= dishesList.size()) {
+                        return true;
+                    }
                     // The favourite toggle is stored as a pending task. If the user is not logged
                     // in, it runs from onActivityResult (request 13) after login.
                     HistoryTaskManager.setHistoryTask(DishesActivity.this.hashCode(), new HistoryTask() {
@@ -456,7 +460,10 @@ public class DishesActivity extends AbstractAsyncActivity {
         @Override
         public void onNormal(DishesOfRestaurantV2Response rest) {
             updateListStatus(rest.getHaveNext());
-            dishesList.addAll(rest.getDishesOfRestaurantV2List());
+            // a page without a dish list keeps the rows already loaded
+            if (rest.getDishesOfRestaurantV2List() != null) {
+                dishesList.addAll(rest.getDishesOfRestaurantV2List());
+            }
             adapter.notifyDataSetChanged();
             pageNum++;
         }

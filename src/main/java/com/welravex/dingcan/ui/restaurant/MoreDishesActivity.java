@@ -249,7 +249,10 @@ public class MoreDishesActivity extends AbstractAsyncActivity {
             // Pull-up stays enabled only while the server reports more pages.
             updateListStatus(rest.getHaveNext());
 
-            dishesList.addAll(rest.getDishesOfRestaurantV2List());
+            // a page without a dish list keeps the rows already loaded
+            if (rest.getDishesOfRestaurantV2List() != null) {
+                dishesList.addAll(rest.getDishesOfRestaurantV2List());
+            }
 
             adapter.notifyDataSetChanged();
 
@@ -307,7 +310,9 @@ public class MoreDishesActivity extends AbstractAsyncActivity {
         public void onNormal(DishesOfRestaurantV2Response rest) {
 
             dishesList.clear();
-            dishesList.addAll(rest.getDishesOfRestaurantV2List());  //更新为刚刚加载的菜品
+            if (rest.getDishesOfRestaurantV2List() != null) {
+                dishesList.addAll(rest.getDishesOfRestaurantV2List());  //更新为刚刚加载的菜品
+            }
 
             adapter.notifyDataSetChanged();
 

@@ -565,7 +565,10 @@ public class RestaurantActivity extends AbstractAsyncActivity {
       // restaurantList is non-empty here, because pull-up is only offered after a non-empty first
       // page.
       updateListStatus(rest.getHaveNext());
-      restaurantList.addAll(rest.getRestaurantListLbsV3List());
+      // a page without a restaurant list keeps the rows already loaded
+      if (rest.getRestaurantListLbsV3List() != null) {
+        restaurantList.addAll(rest.getRestaurantListLbsV3List());
+      }
       adapter.notifyDataSetChanged();
       pageNum++;
     }
