@@ -89,8 +89,12 @@ public class MenuTest extends OrderScreens {
         DishesSearchActivity search = start(DishesSearchActivity.class, expectStarted(DishesSearchActivity.class));
         ((EditText) search.findViewById(R.id.et_content)).setText("鱼");
         idle(500);
+        // a second search goes out before the first is answered: the rows come from one answer only
+        search.doSearch("鱼");
         ListView results = search.findViewById(R.id.lv_search);
         waitUntil(() -> results.getAdapter().getCount() > 0);
+        Thread.sleep(1000);
+        idle(0);
         List<View> rows = rows(search, results);
         assertEquals(1, rows.size());
         assertEquals("水煮鱼", text(rows.get(0), android.R.id.text1));

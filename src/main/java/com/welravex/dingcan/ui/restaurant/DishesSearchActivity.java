@@ -76,6 +76,9 @@ public class DishesSearchActivity extends BaseSearchActivity {
 					SearchDishesOfRestaurantResponse searchDishesOfRestaurantResponse) {
 				dishesList = searchDishesOfRestaurantResponse
 						.getSearchDishesOfRestaurantList();
+				// Each answer fills a list of its own, so the rows match dishesList even when two
+				// searches overlap.
+				searchList = new ArrayList<Search>();
 				for (final SearchDishesOfRestaurant searchDishesLbsV3 : dishesList) {
 					searchList.add(new Search(searchDishesLbsV3
 							.getDishesName(), searchDishesLbsV3.getDishesId().longValue()));

@@ -60,15 +60,18 @@ public class MapSearchActivity extends BaseSearchActivity {
 						.getBaseContext());
 
 				// A new list for each search. If an AMapException occurs, an empty list is shown.
-				searchList = new ArrayList<Search>();
+				// Both lists stay this thread's own until the UI thread shows them, so overlapping
+				// searches cannot mix their results.
+				final List<Search> found = new ArrayList<Search>();
+				List<Address> addresses = null;
 				try {
-					addressList = ge.getFromLocationName(searchContent, 10);
-					if (addressList != null) {
-						for (Address address : addressList) {
+					addresses = ge.getFromLocationName(searchContent, 10);
+					if (addresses != null) {
+						for (Address address : addresses) {
 
 							// Every id is 0 because a selection is resolved by position in
 							// addressList.
-							searchList.add(new Search(address.getFeatureName(),
+							found.add(new Search(address.getFeatureName(),
 									0));
 
 						}
@@ -76,10 +79,13 @@ public class MapSearchActivity extends BaseSearchActivity {
 				} catch (AMapException e) {
 					LogUtil.trace(e);
 				}
+				final List<Address> foundAddresses = addresses;
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						addressList = foundAddresses;
+						searchList = found;
 						updateSearch(searchList);
 					}
 				});

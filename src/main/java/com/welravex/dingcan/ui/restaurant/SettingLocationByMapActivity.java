@@ -411,9 +411,9 @@ public class SettingLocationByMapActivity extends BaseFragmentActivity {
 
 			new Thread(new Runnable() {
 				public void run() {
-					// location is reassigned on this worker thread before its coordinates and
-					// address are filled in.
-					location = new MLocation();
+					// The worker fills a location of its own, which the screen takes on the UI
+					// thread, and only for the latest move.
+					final MLocation location = new MLocation();
 
 					LatLng latLng = aMap.getCameraPosition().target;
 
@@ -433,6 +433,8 @@ public class SettingLocationByMapActivity extends BaseFragmentActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								SettingLocationByMapActivity.this.location = location;
+
 								tvAddr.setText(addr[1]);
 
 								showView(btnOk);
