@@ -1,6 +1,7 @@
 package com.welravex.dingcan.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,6 +35,8 @@ import com.welravex.dingcan.util.PreferenceUtils;
 import com.welravex.dingcan.util.RestaurantCarManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -147,13 +152,9 @@ public class OrderTest extends OrderScreens {
         shadowOf(sensors).addSensor(accelerometer);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 
-        ShakeActivity shake = start(ShakeActivity.class, new Intent(app, ShakeActivity.class));
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[] {0, 0, 9.8f}).build());
-        Thread.sleep(100);
-        idle(100);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[] {30, -30, 40}).build());
+        ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class, new Intent(app, ShakeActivity.class)).setup();
+        ShakeActivity shake = c.get();
+        shake(sensors, accelerometer);
         assertEquals(app.getString(R.string.shake_loading_tips), text(shake, R.id.tv_shke_tips));
         idle(2000);
         waitUntil(() -> shake.findViewById(R.id.rl_shake_content).getVisibility() == View.VISIBLE);
@@ -166,5 +167,33 @@ public class OrderTest extends OrderScreens {
         assertEquals(1, RestaurantCarManager.getTotalDishesNum());
         assertEquals(restaurant, text(pay, R.id.tv_restaurant_name));
         assertEquals(dish, text(rows(pay, (ListView) pay.findViewById(R.id.lv_dishes)).get(0), R.id.tv_name));
+
+        // A shake, and the user leaves within the two seconds: the answer comes while the screen is paused,
+        // and a shake then is not handled until the screen is back.
+        View found = shake.findViewById(R.id.rl_shake_content);
+        shake(sensors, accelerometer);
+        c.pause();
+        idle(2000);
+        waitUntil(() -> found.getVisibility() == View.VISIBLE);
+        shake(sensors, accelerometer);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        c.resume();
+        shake(sensors, accelerometer);
+        assertEquals(View.GONE, found.getVisibility());
+        // Back within the two seconds: nothing listens or plays after the screen is gone.
+        shake.findViewById(R.id.im_back).performClick();
+        c.pause().stop().destroy();
+        idle(2000);
+        assertFalse(shadowOf(sensors).hasListener((SensorEventListener) field(shake, "mShakeListener")));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(shake, "mPlayerSound")).getState());
+    }
+
+    /** A phone at rest, then a hard jolt, 100 ms apart (the listener reads the wall clock, at most every 70 ms). */
+    private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
+        for (float[] values : new float[][] {{0, 0, 9.8f}, {300, -300, 400}}) {
+            Thread.sleep(100);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(values).build());
+        }
     }
 }

@@ -72,6 +72,10 @@ public class ShakeActivity extends AbstractAsyncActivity
 	private PreferenceUtils utils;
 
 	boolean is_shake = true;// true为可以摇一摇
+	boolean is_pause = false;// true为界面已暂停，不处理摇一摇
+
+	// Runs the step after the shake animation; onDestroy drops a step still waiting.
+	private Handler shakeHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -81,13 +85,13 @@ public class ShakeActivity extends AbstractAsyncActivity
 		init();
 		mShakeListener = new ShakeListener(this);
 		// The gate lets one shake through at a time: is_shake turns false here and turns true
-		// again only when a request callback runs or the activity resumes, and onPause closes it
-		// so no shake is handled while paused.
+		// again only when a request callback runs or the activity resumes. While paused no shake
+		// is handled, even when a callback reopens the gate.
 		mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener()
 		{
 			public void onShake()
 			{
-				if (is_shake)
+				if (is_shake && !is_pause)
 				{
 					shake_top_tips.setVisibility(View.GONE);
 					is_shake = false;
@@ -103,7 +107,7 @@ public class ShakeActivity extends AbstractAsyncActivity
 					rl_shake_content.setVisibility(View.GONE);
 					// 2000 ms matches startAnim, whose two 1000 ms legs run back to back, so the
 					// request goes out once the panels have closed.
-					new Handler().postDelayed(new Runnable()
+					shakeHandler.postDelayed(new Runnable()
 					{
 						public void run()
 						{
@@ -125,6 +129,7 @@ public class ShakeActivity extends AbstractAsyncActivity
 	{
 		super.onPause();
 		is_shake = false;
+		is_pause = true;
 	}
 
 	@Override
@@ -132,6 +137,7 @@ public class ShakeActivity extends AbstractAsyncActivity
 	{
 		super.onResume();
 		is_shake = true;
+		is_pause = false;
 		RestaurantCarManager.restoreInstance(hashCode);
 	}
 
@@ -333,8 +339,11 @@ public class ShakeActivity extends AbstractAsyncActivity
 		{
 			mShakeListener.stop();
 		}
+		shakeHandler.removeCallbacksAndMessages(null);
 		mPlayerSound.stop();
 		mPlayerEnd.stop();
+		mPlayerSound.release();
+		mPlayerEnd.release();
 		RestaurantCarManager.removeInstance(hashCode);
 		HistoryTaskManager.removeTask(hashCode);
 	}
