@@ -2,14 +2,10 @@ package com.welravex.dingcan.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -89,14 +85,6 @@ abstract class AccountScreens extends AppTest {
     /** Taps button n of a BaseDialog. */
     static void dialogButton(Dialog d, int n) {
         assertTrue(((ViewGroup) d.findViewById(R.id.btns)).getChildAt(n).performClick());
-    }
-
-    /** Sets the device's active network (null: none); answers the one it had. */
-    static NetworkInfo network(NetworkInfo info) {
-        ConnectivityManager cm = (ConnectivityManager) DingCanApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo before = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(info);
-        return before;
     }
 
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -103,6 +104,12 @@ public class DetailsTest extends RestaurantAppTest {
 
         pull(v, false);
         waitUntil(() -> rows(v) == 20);
+
+        // without a network the pull ends at once, so the list can be pulled again
+        NetworkInfo net = network(null);
+        pull(v, false);
+        assertFalse(v.isRefreshing());
+        network(net);
     }
 
     @Test

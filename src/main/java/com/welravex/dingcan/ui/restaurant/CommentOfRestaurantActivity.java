@@ -111,11 +111,13 @@ public class CommentOfRestaurantActivity extends AbstractAsyncActivity {
         @Override
         public void onFinish() {
             dismissProgressDialog();
+            // Ends a pull on every answer, including errors and none, so the list can be pulled again.
+            lv_comment.onRefreshComplete();
         }
 
         @Override
         public void onNoNet() {
-
+            lv_comment.onRefreshComplete();
         }
 
         @Override
@@ -179,12 +181,12 @@ public class CommentOfRestaurantActivity extends AbstractAsyncActivity {
 
         @Override
         public void onFinish() {
-
+            lv_comment.onRefreshComplete();
         }
 
         @Override
         public void onNoNet() {
-
+            lv_comment.onRefreshComplete();
         }
 
         @Override
