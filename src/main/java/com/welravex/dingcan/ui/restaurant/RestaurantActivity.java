@@ -71,6 +71,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
   private View noNetLayout;
   private String oldToken;
   private View searchBar;
+  private NetworkReceiver.NetworkChangeListener networkChangeListener;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,8 @@ public class RestaurantActivity extends AbstractAsyncActivity {
       initData();
     }
     oldToken = nowToken;
+    // onPause removes the listener, so each resume sets it again.
+    NetworkReceiver.setNetworkChangeListener(networkChangeListener);
   }
 
   @Override
@@ -222,7 +225,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
         }
       }
     });
-    NetworkReceiver.setNetworkChangeListener(new NetworkReceiver.NetworkChangeListener() {
+    networkChangeListener = new NetworkReceiver.NetworkChangeListener() {
       @Override
       public void onChange(String netName) {
         if (Utils.isWellNetWork(netName)) {
@@ -232,7 +235,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
           showAgainLocation(String.format("检测到您的网络状态变更为%s网络，是否需要重新定位？", netName));
         }
       }
-    });
+    };
     this.restaurantNoDataLayout.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {

@@ -469,6 +469,7 @@ public class RestaurantDetailsActivity extends AbstractAsyncActivity {
 		if (requestCode == 13) {
 			// 添加收藏
 			if (faving) {
+				faving = false;
 				if (LoginManager.isLogin()) {
 					new AddFavRestaurantTask().send();
 				}
