@@ -1,6 +1,7 @@
 package com.welravex.dingcan.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,8 +101,12 @@ public class MenuTest extends OrderScreens {
         DishesSearchActivity search = start(DishesSearchActivity.class, expectStarted(DishesSearchActivity.class));
         ((EditText) search.findViewById(R.id.et_content)).setText("鱼");
         idle(500);
+        // a second search goes out before the first is answered: the rows come from one answer only
+        search.doSearch("鱼");
         ListView results = search.findViewById(R.id.lv_search);
         waitUntil(() -> results.getAdapter().getCount() > 0);
+        Thread.sleep(1000);
+        idle(0);
         List<View> rows = rows(search, results);
         assertEquals(1, rows.size());
         assertEquals("水煮鱼", text(rows.get(0), android.R.id.text1));
@@ -139,6 +144,11 @@ public class MenuTest extends OrderScreens {
         // logged out: the long press waits behind the login screen and runs when it answers (request 13)
         LoginManager.logout(again);
         DishesActivity out = openMenu(4, BURGERS);
+        // a long press on the search-bar row around its field is no dish, and asks for no login
+        ListView lv = dishList(out);
+        View bar = (View) out.findViewById(R.id.et_content).getParent();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, bar, lv.getPositionForView(bar), 0);
+        assertNull(nextStarted());
         tap(out, "可乐", true);
         Intent toLogin = nextStarted();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
