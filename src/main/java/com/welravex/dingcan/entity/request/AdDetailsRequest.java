@@ -1,12 +1,14 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class AdDetailsRequest extends BaseRequest {
 
     /**
      * adId and size are assigned after super() has already computed the secret key.
      */
     public AdDetailsRequest(long adId, int size) {
-        super("226");
+        super(GpConstants.AD_DETAILS_ACTION_CODE);
         this.adId = adId;
         this.size = size;
     }

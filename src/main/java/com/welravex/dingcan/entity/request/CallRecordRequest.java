@@ -1,5 +1,7 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class CallRecordRequest extends BaseRequest {
     private String loginName;
     private Long restaurantId;
@@ -25,7 +27,7 @@ public class CallRecordRequest extends BaseRequest {
      * stay as super() built them.
      */
     public CallRecordRequest(long timestamp,String loginName,Long restaurantId) {
-        super("107");
+        super(GpConstants.CALL_RECORD_CODE);
         this.loginName = loginName;
         this.restaurantId = restaurantId;
     }

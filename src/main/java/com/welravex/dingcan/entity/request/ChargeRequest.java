@@ -1,5 +1,7 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 /**
  * 类说明 : 充值
  */
@@ -9,7 +11,7 @@ public class ChargeRequest extends BaseRequest {
      * The amount is kept as a float exactly as passed, with no rounding or range check.
      */
     public ChargeRequest(float chargePrice, int chargeApiType) {
-        super("701");
+        super(GpConstants.CHARGE_ACTION_CODE);
         this.chargePrice = chargePrice;
         this.chargeApiType = chargeApiType;
     }

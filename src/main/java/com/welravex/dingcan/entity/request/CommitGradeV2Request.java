@@ -1,5 +1,7 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class CommitGradeV2Request extends BaseRequest {
     /**
      * Grades are stored without any range check, and restaurantId and dishesId are boxed Longs
@@ -7,7 +9,7 @@ public class CommitGradeV2Request extends BaseRequest {
      * The setters change fields after the secret key is already built.
      */
     public CommitGradeV2Request(String orderSn, Long restaurantId,Long dishesId, int speedGrade, int tasteGrade, int weightGrade, String content) {
-        super("227");
+        super(GpConstants.COMMIT_GRADE_ACTION_CODE);
         this.orderSn = orderSn;
         this.restaurantId = restaurantId;
         this.dishesId = dishesId;

@@ -1,6 +1,7 @@
 package com.welravex.dingcan.entity.request;
 
 import com.welravex.dingcan.entity.CommitOrderItemV4;
+import com.welravex.dingcan.util.GpConstants;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class CommitOrderV4Request extends BaseRequest {
                                 String detailAddress, int orderType, int payType, String remark,
                                 String expectTime, List<CommitOrderItemV4> commitOrderItemV4List,
                                 double lat, double lon) {
-        super("217");
+        super(GpConstants.COMMIT_ORDER_V4_ACTION_CODE);
         this.restaurantId = restaurantId;
         this.province = province;
         this.city = city;

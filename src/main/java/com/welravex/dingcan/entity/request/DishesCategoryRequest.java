@@ -1,12 +1,14 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class DishesCategoryRequest extends BaseRequest {
 
     /**
      * Adds no fields; the body is just BaseRequest's common data under this action code.
      */
     public DishesCategoryRequest() {
-        super("216");
+        super(GpConstants.DISHES_CATEGORY_LIST_ACTION_CODE);
     }
 
 }

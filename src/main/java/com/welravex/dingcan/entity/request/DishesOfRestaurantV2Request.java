@@ -1,8 +1,10 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class DishesOfRestaurantV2Request extends BaseRequest {
     public DishesOfRestaurantV2Request(int orderBy, long categoryId, int pageSize, int pageNum, long restaurantId) {
-        super("215");
+        super(GpConstants.DISHES_OF_RESTAURANT_V2_ACTION_CODE);
         this.orderBy = orderBy;
         this.categoryId = categoryId;
         this.pageSize = pageSize;

@@ -1,11 +1,13 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 /**
  * 纠错
  */
 public class ErrorCorrectionRequest extends BaseRequest {
     public ErrorCorrectionRequest(long restaurantId, long dishesId, int errorType, String errorInfo, String remark) {
-        super("223");
+        super(GpConstants.ERROR_CORRECTTION_ACTION_CODE);
         this.restaurantId = restaurantId;
         this.dishesId = dishesId;
         this.errorType = errorType;

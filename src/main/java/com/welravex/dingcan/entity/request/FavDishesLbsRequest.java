@@ -1,8 +1,10 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class FavDishesLbsRequest extends BaseRequest {
     public FavDishesLbsRequest(double distance, int pageSize, int pageNum, double lat, double lon) {
-        super("222");
+        super(GpConstants.FAV_DISHESLBS_LIST_ACTION_CODE);
         this.distance = distance;
         this.pageSize = pageSize;
         this.pageNum = pageNum;

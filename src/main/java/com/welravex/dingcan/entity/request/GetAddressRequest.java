@@ -1,10 +1,12 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class GetAddressRequest extends BaseRequest {
     /**
      * Carries no parameters beyond those BaseRequest fills in.
      */
     public GetAddressRequest() {
-        super("610");
+        super(GpConstants.GET_ADDRESS_ACTION_CODE);
     }
 }

@@ -1,8 +1,10 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class ImproveProfileRequest extends BaseRequest {
     public ImproveProfileRequest(String name, String email, Integer gender, String birthday) {
-        super("623");
+        super(GpConstants.IMPROVE_INFO_ACTION_CODE);
         this.name = name;
         this.email = email;
         this.gender = gender;

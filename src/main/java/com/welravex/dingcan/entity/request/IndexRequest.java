@@ -1,11 +1,13 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class IndexRequest extends BaseRequest{
 
     /**
      * No extra fields; session token and timestamp come from BaseRequest at construction.
      */
     public IndexRequest() {
-        super("627");
+        super(GpConstants.INDEX_ACTION_CODE);
     }
 }

@@ -1,8 +1,10 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class MineCommentListV2Request extends BaseRequest {
     public MineCommentListV2Request(int pageSize, int pageNum) {
-        super("228");
+        super(GpConstants.MINE_COMMENT_LIST_ACTION_CODE);
         this.pageSize = pageSize;
         this.pageNum = pageNum;
     }

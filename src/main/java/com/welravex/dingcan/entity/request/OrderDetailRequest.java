@@ -1,8 +1,10 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class OrderDetailRequest extends BaseRequest {
     public OrderDetailRequest(long orderId) {
-        super("621");
+        super(GpConstants.ORDERS_DETAIL_ACTION_CODE);
         this.orderId = orderId;
     }
 

@@ -1,8 +1,10 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class OrdersCenterRequest extends BaseRequest {
     public OrdersCenterRequest(int pageSize, int pageNum) {
-        super("628");
+        super(GpConstants.ORDERS_HISTORY_ACTION_CODE);
         this.pageSize = pageSize;
         this.pageNum = pageNum;
     }

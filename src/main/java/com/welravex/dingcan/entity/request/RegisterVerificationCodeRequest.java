@@ -1,8 +1,10 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class RegisterVerificationCodeRequest extends BaseRequest {
     public RegisterVerificationCodeRequest(String mobile) {
-        super("103");
+        super(GpConstants.REGISTER_AUTH_ACTION_CODE);
         this.mobile = mobile;
     }
 

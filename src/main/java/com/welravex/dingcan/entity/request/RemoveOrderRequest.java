@@ -1,11 +1,13 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 /**
  * 用户取消订单
  */
 public class RemoveOrderRequest extends BaseRequest {
     public RemoveOrderRequest(long orderId) {
-        super("603");
+        super(GpConstants.REMOVE_ORDER_ACTION_CODE);
         this.orderId = orderId;
     }
 

@@ -1,5 +1,7 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class ResetPasswordRequest extends BaseRequest {
     /**
      * Kept separate from the request's own timestamp, which BaseRequest sets at construction; this
@@ -14,7 +16,7 @@ public class ResetPasswordRequest extends BaseRequest {
      * All four values are stored as given; nothing here hashes, trims or checks them.
      */
     public ResetPasswordRequest(Long codeTimestamp, String mobile, String passwordMd5, String verificationCode) {
-        super("106");
+        super(GpConstants.RESET_PASSWORD_ACTION_CODE);
         this.codeTimestamp = codeTimestamp;
         this.mobile = mobile;
         this.passwordMd5 = passwordMd5;

@@ -1,8 +1,10 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class ResetPasswordVerificationCodeRequest extends BaseRequest {
     public ResetPasswordVerificationCodeRequest(String mobile) {
-        super("105");
+        super(GpConstants.RESET_AUTH_ACTION_CODE);
         this.mobile = mobile;
     }
 

@@ -1,8 +1,10 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class RestaurantDetailRequest extends BaseRequest {
     public RestaurantDetailRequest(Long restaurantId) {
-        super("219");
+        super(GpConstants.RESTAURANT_DETAILS_ACTION_CODE);
         this.restaurantId = restaurantId;
     }
 

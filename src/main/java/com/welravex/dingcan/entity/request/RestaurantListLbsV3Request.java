@@ -1,5 +1,7 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 /**
  * 类说明 : 获取餐厅列表
  */
@@ -17,7 +19,7 @@ public class RestaurantListLbsV3Request extends BaseRequest {
                                       int pageNum,
                                       double lat,
                                       double lon, long areaId) {
-        super("213");
+        super(GpConstants.RESTAURANT_LIST_LBS_ACTION_CODE);
         this.orderBy = orderBy;
         this.categoryId = categoryId;
         this.distance = distance;

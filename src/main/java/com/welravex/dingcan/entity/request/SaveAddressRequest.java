@@ -1,5 +1,7 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class SaveAddressRequest extends BaseRequest {
     /**
      * addressId -1 adds a new address, any other value updates that address. The leading
@@ -7,7 +9,7 @@ public class SaveAddressRequest extends BaseRequest {
      */
     public SaveAddressRequest(long timestamp, long addressId, String province, String city, String district,
                               String provinceCode, String cityCode, String districtCode, String detailAddress) {
-        super("609");
+        super(GpConstants.ADDRESS_SAVE_ACTION_CODE);
         this.addressId = addressId;
         this.province = province;
         this.city = city;

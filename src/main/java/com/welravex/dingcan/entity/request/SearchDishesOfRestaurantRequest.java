@@ -1,9 +1,11 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class SearchDishesOfRestaurantRequest extends BaseRequest {
     public SearchDishesOfRestaurantRequest(int orderBy, long categoryId, int pageSize, int pageNum,
                                            long restaurantId, String keyword) {
-        super("508");
+        super(GpConstants.SEARCH_DISHES_OF_RESTAURANT_ACTION_CODE);
         this.orderBy = orderBy;
         this.categoryId = categoryId;
         this.pageSize = pageSize;

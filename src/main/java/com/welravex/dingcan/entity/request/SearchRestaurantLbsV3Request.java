@@ -1,5 +1,7 @@
 package com.welravex.dingcan.entity.request;
 
+import com.welravex.dingcan.util.GpConstants;
+
 public class SearchRestaurantLbsV3Request extends BaseRequest {
     /**
      * Here areaId sits fourth, but in RestaurantListLbsV3Request it comes last; categoryId is also
@@ -15,7 +17,7 @@ public class SearchRestaurantLbsV3Request extends BaseRequest {
                                         String keyword,
                                         double lat,
                                         double lon) {
-        super("507");
+        super(GpConstants.SEARCH_RESTAURANT_LBS_V3_ACTION_CODE);
         this.orderBy = orderBy;
         this.categoryId = categoryId;
         this.distance = distance;
