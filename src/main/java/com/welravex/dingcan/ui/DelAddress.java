@@ -97,8 +97,8 @@ public class DelAddress extends AbstractAsyncActivity {
 
 		@Override
 		public void onNormal(BaseResponse response) {
-			// -1 is RESULT_OK, so the caller knows the address list changed.
-			DelAddress.this.setResult(-1);
+			// RESULT_OK tells the caller the address list changed.
+			DelAddress.this.setResult(RESULT_OK);
 			DelAddress.this.finish();
 			DelAddress.this.activity.overridePendingTransition(0, 0);
 		}
@@ -118,7 +118,7 @@ public class DelAddress extends AbstractAsyncActivity {
 	 * reloads in those cases too.
 	 */
 	public  void noData(){
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 		activity.overridePendingTransition(0, 0);
 	}

@@ -25,7 +25,7 @@ public class AsyncHttpTask<Result> implements AsyncHttpResponseHandler<Result> {
                                 onNoData();
                             } else {
                                 BaseResponse response = (BaseResponse) obj;
-                                if ("0000".equals(response.getRetCode())) {
+                                if (GpConstants.RES_OK.equals(response.getRetCode())) {
                                     onNormal((Result) response);
                                 } else {
                                     onError(response.getRetCode(), response.getErrorInfo());

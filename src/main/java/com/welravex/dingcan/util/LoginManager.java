@@ -48,7 +48,7 @@ public class LoginManager {
 	 */
 	public static boolean checkingLogin(final Activity mContext, String retCode, String info) {
 		// -1004 sessionToken无效 设备已在 其他地方登陆请重新登陆
-		if ("-1004".equals(retCode)) {
+		if (GpConstants.FAIL_LOGIN.equals(retCode)) {
 			// Only "-1004" returns false. Any other code, including null, counts as logged in.
 			Intent intent=new Intent(mContext,DiffLogin.class);
 			mContext.startActivity(intent);

@@ -2,6 +2,7 @@ package com.welravex.dingcan.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -101,8 +102,7 @@ public class BaseDialog extends Dialog{
 			}else{
 				btn.setBackgroundResource(R.drawable.btn_exit_selector);
 			}
-			// Unit 2 is COMPLEX_UNIT_SP.
-			btn.setTextSize(2, 18);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			btn.setTextColor(0xFFFFFFFF);
 
 			final int finalId = id;

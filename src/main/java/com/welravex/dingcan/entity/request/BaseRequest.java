@@ -20,7 +20,7 @@ public class BaseRequest {
     private String sessionToken = LoginManager.sessionToken;
     private String udid = AppUtils.getIMEI();
     private String deviceCode = "";//设备子码，比如手机客式化后，主码不变，子码改变
-    private String clientNo = "ZhangWo";//客户端号
+    private String clientNo = AppUtils.CLIENT_NO;//客户端号
     private String secretKey;
     /**
      * Field initializers run before the constructor body, so timestamp is already set when init()
