@@ -75,19 +75,19 @@ public class AbstractAsyncActivity extends Activity implements AsyncActivity {
     }
 
     /**
-     * When ok is true, super is called directly and the enter transition is skipped. When false,
-     * this behaves like the normal call with the transition.
+     * When withoutAnim is true, super is called directly and the enter transition is skipped.
+     * When false, this behaves like the normal call with the transition.
      */
-    public void startActivityForResult(Intent data, int requestCode, boolean ok) {
-        if (ok) {
+    public void startActivityForResult(Intent data, int requestCode, boolean withoutAnim) {
+        if (withoutAnim) {
             super.startActivityForResult(data, requestCode);
         } else {
             startActivityForResult(data, requestCode);
         }
     }
 
-    public void startActivity(Intent intent, boolean ok) {
-        if (ok) {
+    public void startActivity(Intent intent, boolean withoutAnim) {
+        if (withoutAnim) {
             super.startActivity(intent);
         } else {
             startActivity(intent);
@@ -100,10 +100,10 @@ public class AbstractAsyncActivity extends Activity implements AsyncActivity {
     }
 
     /**
-     * When ok is true, the activity finishes without the exit transition.
+     * When withoutAnim is true, the activity finishes without the exit transition.
      */
-    public void finish(boolean ok) {
-        if (ok) {
+    public void finish(boolean withoutAnim) {
+        if (withoutAnim) {
             super.finish();
         } else {
             finish();
