@@ -185,7 +185,7 @@ public class AppUtils {
 			call.findViewById(R.id.btn_ok).setOnClickListener(
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							try {
 								if (str_click != null && !str_click.equals("")) {
 									MobclickAgent.onEvent(ctx,str_click);

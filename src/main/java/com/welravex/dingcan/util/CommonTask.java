@@ -54,8 +54,8 @@ public class CommonTask {
     public static final void updateRestaurantCategory(Activity activity) {
         new AsyncHttpTask<RestaurantCategoryResponse>(activity) {
             @Override
-            public void onNormal(RestaurantCategoryResponse dishesCategoryResponse) {
-                new PreferenceUtils(DingCanApp.getInstance()).setRestaurantCategory(dishesCategoryResponse
+            public void onNormal(RestaurantCategoryResponse restaurantCategoryResponse) {
+                new PreferenceUtils(DingCanApp.getInstance()).setRestaurantCategory(restaurantCategoryResponse
                         .getRestaurantCategoryLists());
             }
         }.send(new RestaurantCategoryRequest());

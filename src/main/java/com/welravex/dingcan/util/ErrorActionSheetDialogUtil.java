@@ -41,8 +41,8 @@ public class ErrorActionSheetDialogUtil {
 
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.btn_rest_closed:
                     errorInfo = "餐馆已关门";
                     remark = "餐馆已关门";

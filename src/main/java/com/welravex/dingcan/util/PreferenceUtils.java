@@ -114,8 +114,8 @@ public class PreferenceUtils {
         return preference.getString("DinnerAlarmTime", "");
     }
 
-    public void setLunchAlert(boolean dinnerAlert) {
-        editor.putBoolean("LunchAlert", dinnerAlert);
+    public void setLunchAlert(boolean lunchAlert) {
+        editor.putBoolean("LunchAlert", lunchAlert);
         editor.commit();
     }
 
@@ -279,9 +279,9 @@ public class PreferenceUtils {
         return categoryLists;
     }
 
-    public void setDishesCategory(List<DishesCategoryList> restaurantCategoryLists) {
+    public void setDishesCategory(List<DishesCategoryList> dishesCategoryLists) {
         Gson gson = new Gson();
-        String str = gson.toJson(restaurantCategoryLists,new TypeToken<List<DishesCategoryList>>() {}.getType());
+        String str = gson.toJson(dishesCategoryLists,new TypeToken<List<DishesCategoryList>>() {}.getType());
         editor.putString("DishesCategory", str);
         editor.commit();
     }

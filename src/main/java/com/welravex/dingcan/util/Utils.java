@@ -110,13 +110,13 @@ public class Utils {
     }
 
     public static boolean isEmail(String valueStr) {
-        Pattern isPhone = Pattern.compile(EMAIL_STR);
-        return valueStr != null && isPhone.matcher(valueStr).matches();
+        Pattern isEmail = Pattern.compile(EMAIL_STR);
+        return valueStr != null && isEmail.matcher(valueStr).matches();
     }
 
     public static boolean isQQ(String valueStr) {
-        Pattern isPhone = Pattern.compile(QQ_STR);
-        return valueStr != null && isPhone.matcher(valueStr).matches();
+        Pattern isQQ = Pattern.compile(QQ_STR);
+        return valueStr != null && isQQ.matcher(valueStr).matches();
     }
     
     public static InputFilter[] getInputFilter() {

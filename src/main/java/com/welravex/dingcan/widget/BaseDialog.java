@@ -111,7 +111,7 @@ public class BaseDialog extends Dialog{
 				
 				@Override
 				public void onClick(View v) {
-					// Dismisses before calling back; p is the button's index in btnNames.
+					// Dismisses before calling back; position is the button's index in btnNames.
 					dismiss();
 					if(onItemClickListener != null){
 						onItemClickListener.onItemClick(v, finalId);
@@ -134,6 +134,6 @@ public class BaseDialog extends Dialog{
 	}
 
 	public interface OnItemClickListener {
-        public void onItemClick(View v, int p);
+        public void onItemClick(View v, int position);
     }
 }

@@ -16,11 +16,11 @@ public class ViewHolder implements InitData {
      * Stores itself on convertView under R.id.view_holder and caches each listed child. Key 0 maps
      * to convertView itself.
      */
-    public ViewHolder(View convertView, int... layouts) {
+    public ViewHolder(View convertView, int... viewIds) {
         //存储holder进convertView中
         convertView.setTag(R.id.view_holder, this);
         viewSparseArray.put(0, convertView);
-        for (int i : layouts) {
+        for (int i : viewIds) {
             viewSparseArray.put(i, convertView.findViewById(i));
         }
     }
