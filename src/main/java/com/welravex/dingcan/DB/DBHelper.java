@@ -88,10 +88,8 @@ public class DBHelper {
 				db.close();
 			}
 			
-			SQLiteDatabase dbSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(
+			return SQLiteDatabase.openOrCreateDatabase(
 					dbfile, null);
-			
-			return dbSQLiteDatabase;
 		} catch (FileNotFoundException e) {
 			Log.e("Database", "File not found");
 			e.printStackTrace();

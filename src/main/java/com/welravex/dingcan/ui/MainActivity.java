@@ -68,10 +68,9 @@ public class MainActivity extends Activity {
 		}
 		int count = utils.getCount();//预加载界面标志
 		Intent intent = new Intent();
-		String version = lastVersion;
 		// Whatsnew appears after a version change, or once for the current version while count is
 		// 0. Setting count to 1 stops it showing again.
-		if (version.trim().equals(AppUtils.getVersionCode()+"")) {
+		if (lastVersion.trim().equals(AppUtils.getVersionCode()+"")) {
 			if (count == 0) {
 				intent.setClass(getBaseContext(), Whatsnew.class);
 				utils.setCount(1);

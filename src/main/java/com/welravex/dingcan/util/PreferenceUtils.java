@@ -254,15 +254,13 @@ public class PreferenceUtils {
     public List<MLocationTag> getLocationTag() {
         Gson gson = new Gson();
         String str = preference.getString("LocationTag", "");
-        List<MLocationTag> tags = gson.fromJson(str, new TypeToken<List<MLocationTag>>() {}.getType());
-        return tags;
+        return gson.fromJson(str, new TypeToken<List<MLocationTag>>() {}.getType());
     }
 
     public List<RestaurantCategoryList> getRestaurantCategory() {
         Gson gson = new Gson();
         String str = preference.getString("RestaurantCategory", "");
-        List<RestaurantCategoryList> categoryLists = gson.fromJson(str, new TypeToken<List<RestaurantCategoryList>>() {}.getType());
-        return categoryLists;
+        return gson.fromJson(str, new TypeToken<List<RestaurantCategoryList>>() {}.getType());
     }
 
     public void setRestaurantCategory(List<RestaurantCategoryList> restaurantCategoryLists) {
@@ -275,8 +273,7 @@ public class PreferenceUtils {
     public List<DishesCategoryList> getDishesCategory() {
         Gson gson = new Gson();
         String str = preference.getString("DishesCategory", "");
-        List<DishesCategoryList> categoryLists = gson.fromJson(str, new TypeToken<List<DishesCategoryList>>() {}.getType());
-        return categoryLists;
+        return gson.fromJson(str, new TypeToken<List<DishesCategoryList>>() {}.getType());
     }
 
     public void setDishesCategory(List<DishesCategoryList> dishesCategoryLists) {
@@ -289,8 +286,7 @@ public class PreferenceUtils {
     public List<AdListV2> getAdListV2() {
         Gson gson = new Gson();
         String str = preference.getString("AdListV2", "");
-        List<AdListV2> adLists = gson.fromJson(str, new TypeToken<List<AdListV2>>() {}.getType());
-        return adLists;
+        return gson.fromJson(str, new TypeToken<List<AdListV2>>() {}.getType());
     }
 
     public void setAdListV2(List<AdListV2> adLists) {

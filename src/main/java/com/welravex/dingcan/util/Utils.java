@@ -41,8 +41,7 @@ public class Utils {
 
 	public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo active = cm.getActiveNetworkInfo();
-        return active;
+        return cm.getActiveNetworkInfo();
     }
 
     private static final String[] WEEL = { "一", "二", "三", "四", "五", "六", "日" };
