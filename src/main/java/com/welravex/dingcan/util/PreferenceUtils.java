@@ -114,8 +114,8 @@ public class PreferenceUtils {
         return preference.getString("DinnerAlarmTime", "");
     }
 
-    public void setLunchAlert(boolean dinnerAlert) {
-        editor.putBoolean("LunchAlert", dinnerAlert);
+    public void setLunchAlert(boolean lunchAlert) {
+        editor.putBoolean("LunchAlert", lunchAlert);
         editor.commit();
     }
 
@@ -254,15 +254,13 @@ public class PreferenceUtils {
     public List<MLocationTag> getLocationTag() {
         Gson gson = new Gson();
         String str = preference.getString("LocationTag", "");
-        List<MLocationTag> tags = gson.fromJson(str, new TypeToken<List<MLocationTag>>() {}.getType());
-        return tags;
+        return gson.fromJson(str, new TypeToken<List<MLocationTag>>() {}.getType());
     }
 
     public List<RestaurantCategoryList> getRestaurantCategory() {
         Gson gson = new Gson();
         String str = preference.getString("RestaurantCategory", "");
-        List<RestaurantCategoryList> categoryLists = gson.fromJson(str, new TypeToken<List<RestaurantCategoryList>>() {}.getType());
-        return categoryLists;
+        return gson.fromJson(str, new TypeToken<List<RestaurantCategoryList>>() {}.getType());
     }
 
     public void setRestaurantCategory(List<RestaurantCategoryList> restaurantCategoryLists) {
@@ -275,13 +273,12 @@ public class PreferenceUtils {
     public List<DishesCategoryList> getDishesCategory() {
         Gson gson = new Gson();
         String str = preference.getString("DishesCategory", "");
-        List<DishesCategoryList> categoryLists = gson.fromJson(str, new TypeToken<List<DishesCategoryList>>() {}.getType());
-        return categoryLists;
+        return gson.fromJson(str, new TypeToken<List<DishesCategoryList>>() {}.getType());
     }
 
-    public void setDishesCategory(List<DishesCategoryList> restaurantCategoryLists) {
+    public void setDishesCategory(List<DishesCategoryList> dishesCategoryLists) {
         Gson gson = new Gson();
-        String str = gson.toJson(restaurantCategoryLists,new TypeToken<List<DishesCategoryList>>() {}.getType());
+        String str = gson.toJson(dishesCategoryLists,new TypeToken<List<DishesCategoryList>>() {}.getType());
         editor.putString("DishesCategory", str);
         editor.commit();
     }
@@ -289,8 +286,7 @@ public class PreferenceUtils {
     public List<AdListV2> getAdListV2() {
         Gson gson = new Gson();
         String str = preference.getString("AdListV2", "");
-        List<AdListV2> adLists = gson.fromJson(str, new TypeToken<List<AdListV2>>() {}.getType());
-        return adLists;
+        return gson.fromJson(str, new TypeToken<List<AdListV2>>() {}.getType());
     }
 
     public void setAdListV2(List<AdListV2> adLists) {

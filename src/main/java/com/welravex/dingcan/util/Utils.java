@@ -41,8 +41,7 @@ public class Utils {
 
 	public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo active = cm.getActiveNetworkInfo();
-        return active;
+        return cm.getActiveNetworkInfo();
     }
 
     private static final String[] WEEL = { "一", "二", "三", "四", "五", "六", "日" };
@@ -110,13 +109,13 @@ public class Utils {
     }
 
     public static boolean isEmail(String valueStr) {
-        Pattern isPhone = Pattern.compile(EMAIL_STR);
-        return valueStr != null && isPhone.matcher(valueStr).matches();
+        Pattern isEmail = Pattern.compile(EMAIL_STR);
+        return valueStr != null && isEmail.matcher(valueStr).matches();
     }
 
     public static boolean isQQ(String valueStr) {
-        Pattern isPhone = Pattern.compile(QQ_STR);
-        return valueStr != null && isPhone.matcher(valueStr).matches();
+        Pattern isQQ = Pattern.compile(QQ_STR);
+        return valueStr != null && isQQ.matcher(valueStr).matches();
     }
     
     public static InputFilter[] getInputFilter() {

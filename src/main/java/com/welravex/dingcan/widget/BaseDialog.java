@@ -2,6 +2,7 @@ package com.welravex.dingcan.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -101,8 +102,7 @@ public class BaseDialog extends Dialog{
 			}else{
 				btn.setBackgroundResource(R.drawable.btn_exit_selector);
 			}
-			// Unit 2 is COMPLEX_UNIT_SP.
-			btn.setTextSize(2, 18);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			btn.setTextColor(0xFFFFFFFF);
 
 			final int finalId = id;
@@ -111,7 +111,7 @@ public class BaseDialog extends Dialog{
 				
 				@Override
 				public void onClick(View v) {
-					// Dismisses before calling back; p is the button's index in btnNames.
+					// Dismisses before calling back; position is the button's index in btnNames.
 					dismiss();
 					if(onItemClickListener != null){
 						onItemClickListener.onItemClick(v, finalId);
@@ -134,6 +134,6 @@ public class BaseDialog extends Dialog{
 	}
 
 	public interface OnItemClickListener {
-        public void onItemClick(View v, int p);
+        public void onItemClick(View v, int position);
     }
 }
