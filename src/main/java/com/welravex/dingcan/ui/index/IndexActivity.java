@@ -280,12 +280,12 @@ public class IndexActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 13:
+                case IntentUtil.TO_LOGIN:
                     // Returning with RESULT_OK from request 13 or 14 runs whatever action is
                     // waiting under this key.
                     HistoryTaskManager.doTask(hashCode);
                     break;
-                case 14:
+                case IntentUtil.TO_SETTING_GPS:
                     HistoryTaskManager.doTask(hashCode);
                     break;
             }

@@ -273,11 +273,11 @@ public class DishesActivity extends AbstractAsyncActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // dishes filter
-                case 6:
+                case IntentUtil.TO_DISHES_FILTER:
                     initData();
                     break;
                 // speech input
-                case 7:
+                case IntentUtil.TO_VOICE_RECOGNITION:
                     // Recognizer results are ordered by confidence, so the first entry is the best
                     // match.
                     List<String> res = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -286,7 +286,7 @@ public class DishesActivity extends AbstractAsyncActivity {
                     }
                     break;
                 // login
-                case 13:
+                case IntentUtil.TO_LOGIN:
                     // Runs the task deferred by the login prompt, then reloads so the list
                     // reflects the logged-in user.
                     HistoryTaskManager.doTask(hashCode());

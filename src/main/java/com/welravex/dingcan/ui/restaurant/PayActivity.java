@@ -228,7 +228,7 @@ public class PayActivity extends AbstractAsyncActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(resultCode != RESULT_OK){
-            if(12 == requestCode){
+            if(IntentUtil.TO_MORE_DISHES == requestCode){
                 //未确认返回时恢复购物车中的信息
                 RestaurantCarManager.revert();
             }
@@ -236,7 +236,7 @@ public class PayActivity extends AbstractAsyncActivity {
             switch (requestCode){
                 // MoreDishesActivity may have added or removed dishes. Totals follow in onResume,
                 // which runs after onActivityResult.
-                case 12:
+                case IntentUtil.TO_MORE_DISHES:
                     dishesListList.clear();
                     dishesListList.addAll(RestaurantCarManager.getDishesList());
                     adapter.notifyDataSetChanged();

@@ -279,18 +279,18 @@ public class RestaurantActivity extends AbstractAsyncActivity {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
-        case 1:
+        case IntentUtil.TO_SETTING_LOCATION_BY_MAP:
           //从设置定位回来
           location = DingCanApp.M_LOCATION.clone();
           settingAddr(location.getAddress());
           initData();
           break;
-        case 2:
+        case IntentUtil.TO_RESTAURANT_FILTER:
           //从过滤器回来
           settingTitle();
           initData();
           break;
-        case 7:
+        case IntentUtil.TO_VOICE_RECOGNITION:
           //从语音回来
           List<String> res = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
           // Only the first recognition result is used as the search text.
@@ -299,7 +299,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
                 res.get(0));
           }
           break;
-        case 13:
+        case IntentUtil.TO_LOGIN:
           HistoryTaskManager.doTask(hashCode());
           break;
         default:

@@ -466,7 +466,7 @@ public class RestaurantDetailsActivity extends AbstractAsyncActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 13: returning from the login screen
-		if (requestCode == 13) {
+		if (requestCode == IntentUtil.TO_LOGIN) {
 			// 添加收藏
 			if (faving) {
 				faving = false;

@@ -109,7 +109,7 @@ public class SettingLocationByMapActivity extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 19:
+			case IntentUtil.TO_MAP_SEARCH:
 				// Moving the camera fires the camera-change listener, so the returned point's
 				// address is resolved just as it would be after a drag. A missing extra falls back
 				// to 999.

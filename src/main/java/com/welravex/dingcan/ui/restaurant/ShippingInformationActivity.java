@@ -256,7 +256,7 @@ public class ShippingInformationActivity extends AbstractAsyncActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         // Request 9 closes this screen whatever the result code is. It then falls through, and the
         // switch below has no case for 9.
-        if (9 == requestCode) {
+        if (IntentUtil.TO_CURRENT_ORDER == requestCode) {
             setResult(RESULT_OK, new Intent("finish"));
             finish();
         }
@@ -266,7 +266,7 @@ public class ShippingInformationActivity extends AbstractAsyncActivity implement
         }
 
         switch (requestCode) {
-            case 10:
+            case IntentUtil.TO_ADDRESS:
                 if (data != null) {
                     addressProvince = data.getStringExtra("addressProvince");
                     addressCity = data.getStringExtra("addressCity");
@@ -275,7 +275,7 @@ public class ShippingInformationActivity extends AbstractAsyncActivity implement
                     tvAddr.setText(String.format("%s%s", addressDistrict, addressDetail));
                 }
                 break;
-            case 11:
+            case IntentUtil.TO_EXPECT_TIME:
                 tvExpectTime.setText(data.getStringExtra("expectTime"));
                 break;
         }

@@ -149,7 +149,7 @@ public class ShakeActivity extends AbstractAsyncActivity
 			switch (requestCode)
 			{
 			// Runs the stored order task when the result for request code 13 comes back OK.
-			case 13:
+			case IntentUtil.TO_LOGIN:
 				HistoryTaskManager.doTask(hashCode);
 				break;
 			}
