@@ -56,7 +56,7 @@ public class AdOutSideActivity extends AbstractAsyncActivity {
 				if (url.endsWith(".apk")) {
 					// 用Intent 去打开浏览器
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
 					startActivity(intent);

@@ -11,6 +11,7 @@ import com.welravex.dingcan.entity.request.CommentListV2Request;
 import com.welravex.dingcan.entity.response.CommentListV2Response;
 import com.welravex.dingcan.ui.pub.AbstractAsyncActivity;
 import com.welravex.dingcan.util.AsyncHttpTask;
+import com.welravex.dingcan.util.GpConstants;
 import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -141,7 +142,7 @@ public class CommentOfRestaurantActivity extends AbstractAsyncActivity {
         public void showComment(CommentListV2Response response) {
             // Called first so the pull indicator resets on every outcome, including error codes.
             lv_comment.onRefreshComplete();
-            if (response.getRetCode().equals("0000")) {
+            if (response.getRetCode().equals(GpConstants.RES_OK)) {
                 haveNext(response.getHaveNext());
                 // A null or zero total disables load-more even if haveNext was positive, and
                 // pageNum is not advanced. getCommentList must be non-null on both paths or addAll

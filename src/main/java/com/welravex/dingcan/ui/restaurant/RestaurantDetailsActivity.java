@@ -20,6 +20,7 @@ import com.welravex.dingcan.entity.response.RestaurantDetailResponse;
 import com.welravex.dingcan.ui.pub.AbstractAsyncActivity;
 import com.welravex.dingcan.util.AsyncHttpTask;
 import com.welravex.dingcan.util.ErrorActionSheetDialogUtil;
+import com.welravex.dingcan.util.GpConstants;
 import com.welravex.dingcan.util.IntentUtil;
 import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.ToastUtil;
@@ -175,7 +176,7 @@ public class RestaurantDetailsActivity extends AbstractAsyncActivity {
 
 		public void showComment(CommentListV2Response response) {
 			// Only "0000" is treated as success. Any other code shows the server's error text.
-			if (response.getRetCode().equals("0000")) {
+			if (response.getRetCode().equals(GpConstants.RES_OK)) {
 				if (response.getTotal() == null || response.getTotal() == 0) {
 
 					((Button) findViewById(R.id.btn_comment)).setText("暂无点评 ");
@@ -400,7 +401,7 @@ public class RestaurantDetailsActivity extends AbstractAsyncActivity {
 			String retCode = response.getRetCode();
 			// "0000" selects the button and shows the success dialog for 1000 ms. "3053" selects
 			// it without a dialog, and any other code leaves the button as it was.
-			if ("0000".equals(retCode)) {
+			if (GpConstants.RES_OK.equals(retCode)) {
 				// 讲ibtnFav设置为选中状态
 				ibtnFav.setSelected(true);
 				showDoSuccessProgressDialog(getString(R.string.common_fav_success));

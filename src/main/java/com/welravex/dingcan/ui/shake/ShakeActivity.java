@@ -25,6 +25,7 @@ import com.welravex.dingcan.entity.request.RandomDishesLbsV3Request;
 import com.welravex.dingcan.entity.response.RandomDishesLbsV3Response;
 import com.welravex.dingcan.ui.pub.AbstractAsyncActivity;
 import com.welravex.dingcan.util.AsyncHttpTask;
+import com.welravex.dingcan.util.GpConstants;
 import com.welravex.dingcan.util.HistoryTask;
 import com.welravex.dingcan.util.HistoryTaskManager;
 import com.welravex.dingcan.util.IntentUtil;
@@ -416,7 +417,7 @@ public class ShakeActivity extends AbstractAsyncActivity
 			shake_bar.setVisibility(View.GONE);
 			if (result != null)
 			{
-				if ("0000".equals(result.getRetCode()))
+				if (GpConstants.RES_OK.equals(result.getRetCode()))
 				{
 					// The top tip is shown only when the merchant id is "0000".
 					if (result.getMerchantId().equals("0000"))
