@@ -119,7 +119,7 @@ public class AdDetailActivity extends AbstractAsyncActivity {
 		if (width <= 320) {
 			height = (int) (width * 0.875f);
 		} else if (width > 320 && width < 720) {
-			height = (int) width;
+			height = width;
 		} else if (width >= 720) {
 			height = (int) (width * 1.0972222f);
 		} else {

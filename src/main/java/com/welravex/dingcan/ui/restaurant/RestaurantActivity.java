@@ -418,11 +418,10 @@ public class RestaurantActivity extends AbstractAsyncActivity {
 
   private RestaurantListLbsV3Request getRequestEntity() {
     // Filter values are read from RestaurantFilterActivity's static fields. pageNum is 1-based.
-    RestaurantListLbsV3Request request = new RestaurantListLbsV3Request(
+    return new RestaurantListLbsV3Request(
         RestaurantFilterActivity.orderBy, RestaurantFilterActivity.categoryId,
         RestaurantFilterActivity.distance, PAGE_SIZE, pageNum, location.getLatitude(),
         location.getLongitude(), -1L);
-    return request;
   }
 
   private void showAgainLocation(String msg) {
