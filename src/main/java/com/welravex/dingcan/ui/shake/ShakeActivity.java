@@ -113,7 +113,7 @@ public class ShakeActivity extends AbstractAsyncActivity
 						public void run()
 						{
 							mVibrator.cancel();
-							new RandmonDishesTask().send();
+							new RandomDishesTask().send();
 							mShakeListener.start();
 							img_line_down.setVisibility(View.GONE);
 							img_line_up.setVisibility(View.GONE);
@@ -362,10 +362,10 @@ public class ShakeActivity extends AbstractAsyncActivity
 		this.overridePendingTransition(R.anim.layout_exit_in, R.anim.layout_exit_out);
 	}
 
-	private class RandmonDishesTask extends AsyncHttpTask<RandomDishesLbsV3Response>
+	private class RandomDishesTask extends AsyncHttpTask<RandomDishesLbsV3Response>
 	{
 
-		public RandmonDishesTask()
+		public RandomDishesTask()
 		{
 			super(activity);
 
