@@ -184,7 +184,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
 
   private void initData() {
     pageNum = 1;
-    new RestaurListTask().send();
+    new RestaurantListTask().send();
   }
 
   private void initListener() {
@@ -200,7 +200,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshView.onRefreshComplete();
-        new MoreRestaurListTask().send();
+        new MoreRestaurantListTask().send();
       }
     });
     lvRestaurant.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -482,8 +482,8 @@ public class RestaurantActivity extends AbstractAsyncActivity {
   /**
    * Loads page pageNum and replaces the whole list with it.
    */
-  private class RestaurListTask extends AsyncHttpTask<RestaurantListLbsV3Response> {
-    public RestaurListTask() {
+  private class RestaurantListTask extends AsyncHttpTask<RestaurantListLbsV3Response> {
+    public RestaurantListTask() {
       super(activity);
     }
 
@@ -541,7 +541,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
    * Reuses the same request but appends instead of replacing. Failures only raise a toast, so rows
    * already loaded stay.
    */
-  private class MoreRestaurListTask extends RestaurListTask {
+  private class MoreRestaurantListTask extends RestaurantListTask {
     @Override
     public void onStart() {
       //不显示progressDialog
