@@ -81,7 +81,7 @@ public class CommentOfRestaurantActivity extends AbstractAsyncActivity {
      *
      * @param haveNext
      */
-    private void haveNext(int haveNext) {
+    private void updateListStatus(int haveNext) {
         String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL); // 更新显示上次刷新时间
         lv_comment.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         // Pull-up loading is enabled only while haveNext > 0. Otherwise only pull-down refresh
@@ -143,7 +143,7 @@ public class CommentOfRestaurantActivity extends AbstractAsyncActivity {
             // Called first so the pull indicator resets on every outcome, including error codes.
             lv_comment.onRefreshComplete();
             if (response.getRetCode().equals(GpConstants.RES_OK)) {
-                haveNext(response.getHaveNext());
+                updateListStatus(response.getHaveNext());
                 // A null or zero total disables load-more even if haveNext was positive, and
                 // pageNum is not advanced. getCommentList must be non-null on both paths or addAll
                 // throws.
@@ -155,14 +155,14 @@ public class CommentOfRestaurantActivity extends AbstractAsyncActivity {
                     // 2.
                     pageNum++;
                 } else {
-                    haveNext(0);
+                    updateListStatus(0);
                     commentList.clear();
                     commentList.addAll(response.getCommentList());
                     adapter.notifyDataSetChanged();
                 }
             } else {
                 // Any code other than "0000" disables load-more and toasts the error info.
-                haveNext(0);
+                updateListStatus(0);
                 ToastUtil.showMessage(response.getErrorInfo());
             }
         }
@@ -213,7 +213,7 @@ public class CommentOfRestaurantActivity extends AbstractAsyncActivity {
         @Override
         public void showComment(CommentListV2Response response) {
             lv_comment.onRefreshComplete();
-            haveNext(response.getHaveNext());
+            updateListStatus(response.getHaveNext());
             if (response.getTotal() != null) {
                 commentList.addAll(response.getCommentList());
                 adapter.notifyDataSetChanged();
