@@ -162,8 +162,8 @@ public class PayActivity extends AbstractAsyncActivity {
             tvTotal.setText(Html.fromHtml(total));
 
             // For example, dishes worth 18.0 against a minimum of 20.0 give 2.0, shown as 还差2.0元.
-            float distance = restaurantInfo.getMinTakeOutFee() - RestaurantCarManager.getTotalDishesPrice();
-            if(distance <= 0){
+            float shortfall = restaurantInfo.getMinTakeOutFee() - RestaurantCarManager.getTotalDishesPrice();
+            if(shortfall <= 0){
 
 
                 tvWarn.setText("");
@@ -179,7 +179,7 @@ public class PayActivity extends AbstractAsyncActivity {
                 }
 
             }else{
-                tvWarn.setText(String.format("还差%.1f元满起送金额", distance));
+                tvWarn.setText(String.format("还差%.1f元满起送金额", shortfall));
                 tvWarn.setVisibility(View.VISIBLE);
                 btnTakeOutPrice.setVisibility(View.VISIBLE);
                 btnPay.setVisibility(View.GONE);
