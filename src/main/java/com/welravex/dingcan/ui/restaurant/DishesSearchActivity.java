@@ -79,9 +79,9 @@ public class DishesSearchActivity extends BaseSearchActivity {
 				// Each answer fills a list of its own, so the rows match dishesList even when two
 				// searches overlap.
 				searchList = new ArrayList<Search>();
-				for (final SearchDishesOfRestaurant searchDishesLbsV3 : dishesList) {
-					searchList.add(new Search(searchDishesLbsV3
-							.getDishesName(), searchDishesLbsV3.getDishesId().longValue()));
+				for (final SearchDishesOfRestaurant dishes : dishesList) {
+					searchList.add(new Search(dishes
+							.getDishesName(), dishes.getDishesId().longValue()));
 				}
 			}
 
@@ -93,11 +93,11 @@ public class DishesSearchActivity extends BaseSearchActivity {
 	public void onItemClick(List<Search> searchList, View view, int position) {
 		// Assumes position refers to the latest response, because dishesList is replaced on every
 		// successful search.
-		final SearchDishesOfRestaurant searchDishesLbsV3 = dishesList
+		final SearchDishesOfRestaurant dishes = dishesList
 				.get(position);
-		RestaurantCarManager.addDishes(new DishesList(searchDishesLbsV3
-				.getDishesId().longValue(), searchDishesLbsV3.getDishesName(),
-				searchDishesLbsV3.getPrice().floatValue()));
+		RestaurantCarManager.addDishes(new DishesList(dishes
+				.getDishesId().longValue(), dishes.getDishesName(),
+				dishes.getPrice().floatValue()));
 		setResult(RESULT_OK);
 		finish();
 
