@@ -146,7 +146,7 @@ public class RestaurantFilterActivity extends AbstractAsyncActivity {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
-					boolean arg2) {
+					boolean fromUser) {
 				// (1)
 				// 如果当前位置在上个位置的正负100内，设置当前位置为newProgress；
 				if (progress <= newProgress + 100
