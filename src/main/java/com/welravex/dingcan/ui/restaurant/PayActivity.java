@@ -162,8 +162,8 @@ public class PayActivity extends AbstractAsyncActivity {
             tvTotal.setText(Html.fromHtml(total));
 
             // For example, dishes worth 18.0 against a minimum of 20.0 give 2.0, shown as 还差2.0元.
-            float distance = restaurantInfo.getMinTakeOutFee() - RestaurantCarManager.getTotalDishesPrice();
-            if(distance <= 0){
+            float shortfall = restaurantInfo.getMinTakeOutFee() - RestaurantCarManager.getTotalDishesPrice();
+            if(shortfall <= 0){
 
 
                 tvWarn.setText("");
@@ -179,7 +179,7 @@ public class PayActivity extends AbstractAsyncActivity {
                 }
 
             }else{
-                tvWarn.setText(String.format("还差%.1f元满起送金额", distance));
+                tvWarn.setText(String.format("还差%.1f元满起送金额", shortfall));
                 tvWarn.setVisibility(View.VISIBLE);
                 btnTakeOutPrice.setVisibility(View.VISIBLE);
                 btnPay.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class PayActivity extends AbstractAsyncActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(resultCode != RESULT_OK){
-            if(12 == requestCode){
+            if(IntentUtil.TO_MORE_DISHES == requestCode){
                 //未确认返回时恢复购物车中的信息
                 RestaurantCarManager.revert();
             }
@@ -236,7 +236,7 @@ public class PayActivity extends AbstractAsyncActivity {
             switch (requestCode){
                 // MoreDishesActivity may have added or removed dishes. Totals follow in onResume,
                 // which runs after onActivityResult.
-                case 12:
+                case IntentUtil.TO_MORE_DISHES:
                     dishesListList.clear();
                     dishesListList.addAll(RestaurantCarManager.getDishesList());
                     adapter.notifyDataSetChanged();

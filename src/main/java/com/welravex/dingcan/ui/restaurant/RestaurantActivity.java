@@ -184,7 +184,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
 
   private void initData() {
     pageNum = 1;
-    new RestaurListTask().send();
+    new RestaurantListTask().send();
   }
 
   private void initListener() {
@@ -200,7 +200,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshView.onRefreshComplete();
-        new MoreRestaurListTask().send();
+        new MoreRestaurantListTask().send();
       }
     });
     lvRestaurant.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -279,18 +279,18 @@ public class RestaurantActivity extends AbstractAsyncActivity {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
-        case 1:
+        case IntentUtil.TO_SETTING_LOCATION_BY_MAP:
           //从设置定位回来
           location = DingCanApp.M_LOCATION.clone();
           settingAddr(location.getAddress());
           initData();
           break;
-        case 2:
+        case IntentUtil.TO_RESTAURANT_FILTER:
           //从过滤器回来
           settingTitle();
           initData();
           break;
-        case 7:
+        case IntentUtil.TO_VOICE_RECOGNITION:
           //从语音回来
           List<String> res = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
           // Only the first recognition result is used as the search text.
@@ -299,7 +299,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
                 res.get(0));
           }
           break;
-        case 13:
+        case IntentUtil.TO_LOGIN:
           HistoryTaskManager.doTask(hashCode());
           break;
         default:
@@ -418,11 +418,10 @@ public class RestaurantActivity extends AbstractAsyncActivity {
 
   private RestaurantListLbsV3Request getRequestEntity() {
     // Filter values are read from RestaurantFilterActivity's static fields. pageNum is 1-based.
-    RestaurantListLbsV3Request request = new RestaurantListLbsV3Request(
+    return new RestaurantListLbsV3Request(
         RestaurantFilterActivity.orderBy, RestaurantFilterActivity.categoryId,
         RestaurantFilterActivity.distance, PAGE_SIZE, pageNum, location.getLatitude(),
         location.getLongitude(), -1L);
-    return request;
   }
 
   private void showAgainLocation(String msg) {
@@ -483,8 +482,8 @@ public class RestaurantActivity extends AbstractAsyncActivity {
   /**
    * Loads page pageNum and replaces the whole list with it.
    */
-  private class RestaurListTask extends AsyncHttpTask<RestaurantListLbsV3Response> {
-    public RestaurListTask() {
+  private class RestaurantListTask extends AsyncHttpTask<RestaurantListLbsV3Response> {
+    public RestaurantListTask() {
       super(activity);
     }
 
@@ -542,7 +541,7 @@ public class RestaurantActivity extends AbstractAsyncActivity {
    * Reuses the same request but appends instead of replacing. Failures only raise a toast, so rows
    * already loaded stay.
    */
-  private class MoreRestaurListTask extends RestaurListTask {
+  private class MoreRestaurantListTask extends RestaurantListTask {
     @Override
     public void onStart() {
       //不显示progressDialog

@@ -25,6 +25,7 @@ import com.welravex.dingcan.entity.request.RandomDishesLbsV3Request;
 import com.welravex.dingcan.entity.response.RandomDishesLbsV3Response;
 import com.welravex.dingcan.ui.pub.AbstractAsyncActivity;
 import com.welravex.dingcan.util.AsyncHttpTask;
+import com.welravex.dingcan.util.GpConstants;
 import com.welravex.dingcan.util.HistoryTask;
 import com.welravex.dingcan.util.HistoryTaskManager;
 import com.welravex.dingcan.util.IntentUtil;
@@ -112,7 +113,7 @@ public class ShakeActivity extends AbstractAsyncActivity
 						public void run()
 						{
 							mVibrator.cancel();
-							new RandmonDishesTask().send();
+							new RandomDishesTask().send();
 							mShakeListener.start();
 							img_line_down.setVisibility(View.GONE);
 							img_line_up.setVisibility(View.GONE);
@@ -149,7 +150,7 @@ public class ShakeActivity extends AbstractAsyncActivity
 			switch (requestCode)
 			{
 			// Runs the stored order task when the result for request code 13 comes back OK.
-			case 13:
+			case IntentUtil.TO_LOGIN:
 				HistoryTaskManager.doTask(hashCode);
 				break;
 			}
@@ -361,10 +362,10 @@ public class ShakeActivity extends AbstractAsyncActivity
 		this.overridePendingTransition(R.anim.layout_exit_in, R.anim.layout_exit_out);
 	}
 
-	private class RandmonDishesTask extends AsyncHttpTask<RandomDishesLbsV3Response>
+	private class RandomDishesTask extends AsyncHttpTask<RandomDishesLbsV3Response>
 	{
 
-		public RandmonDishesTask()
+		public RandomDishesTask()
 		{
 			super(activity);
 
@@ -416,7 +417,7 @@ public class ShakeActivity extends AbstractAsyncActivity
 			shake_bar.setVisibility(View.GONE);
 			if (result != null)
 			{
-				if ("0000".equals(result.getRetCode()))
+				if (GpConstants.RES_OK.equals(result.getRetCode()))
 				{
 					// The top tip is shown only when the merchant id is "0000".
 					if (result.getMerchantId().equals("0000"))
