@@ -76,7 +76,7 @@ public class AlarmDialogActivity extends Activity {
 
 		// Even entries are 2000 ms pauses and odd entries are 1000 ms buzzes. That gives 20 cycles
 		// of about 3 s, roughly 60 s in all, played once because repeat is -1.
-		for (int i = 0; i < 40; i++) {
+		for (int i = 0; i < alarmTime; i++) {
 			alarm[i] = i % 2 == 0 ? 2000 : 1000;
 		}
 

@@ -27,6 +27,7 @@ import com.welravex.dingcan.entity.response.GetAddressResponse;
 import com.welravex.dingcan.ui.pub.AbstractAsyncActivity;
 import com.welravex.dingcan.util.AppUtils;
 import com.welravex.dingcan.util.AsyncHttpTask;
+import com.welravex.dingcan.util.GpConstants;
 import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.PreferenceUtils;
 import com.welravex.dingcan.util.ToastUtil;
@@ -85,7 +86,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 		init();
 		// Code 1000 opens the screen to add an address: service_aciton -1 marks a new address,
 		// otherwise it holds the address id being edited.
-		if(getIntent().getIntExtra("add_address_code", 0)==1000){
+		if(getIntent().getIntExtra("add_address_code", 0)==AddressManageActivity.ADD_ADDRESS_CODE){
 			service_aciton = -1;
 			p_index=0;
 			p_list = dbHelper.getCity("0");
@@ -329,8 +330,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 								tv_city.setText(getString(R.string.sp_default));
 								mDataHandler.sendEmptyMessage(PRIVINCE_ACTION);
 							}
-							// 1, 2 and 3 are PRIVINCE, DIALOG_CITY and DIALOG_DISTRICT.
-							dismissDialog(1);
+							dismissDialog(PRIVINCE);
 						}
 					}).create();
 			return dialog;
@@ -346,7 +346,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 							s_code = getScode(cities.get(whichButton),c_list);
 							cityCode = s_code;
 							mDataHandler.sendEmptyMessage(CITY_ACTION);
-							dismissDialog(2);
+							dismissDialog(DIALOG_CITY);
 						}
 					}).create();
 			return dialog;
@@ -358,7 +358,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 								int whichButton) {
 							tv_district.setText(district.get(whichButton));
 							ditrictCode = getScode(district.get(whichButton),d_list);
-							dismissDialog(3);
+							dismissDialog(DIALOG_DISTRICT);
 						}
 					}).create();
 			return dialog;
@@ -423,7 +423,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 	 * city. The result is set before the one-second success dialog, then the screen finishes.
 	 */
 	public void show(BaseResponse response){
-		if (response != null&&response.getRetCode().equals("0000")) {
+		if (response != null&&response.getRetCode().equals(GpConstants.RES_OK)) {
 			AppUtils.dismissSoftKeyboard(this);
 			if(validate_city(str_city)){
 				setResult(RESULT_OK,new Intent()

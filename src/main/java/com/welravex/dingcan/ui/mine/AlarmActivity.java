@@ -19,6 +19,7 @@ import com.welravex.dingcan.ui.pub.AbstractAsyncActivity;
 import com.welravex.dingcan.util.PreferenceUtils;
 import com.welravex.dingcan.util.SettingAlarm;
 import com.welravex.dingcan.util.StringUtils;
+import com.welravex.dingcan.util.TimeUtil;
 import com.welravex.dingcan.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -140,7 +141,7 @@ public class AlarmActivity extends AbstractAsyncActivity {
 	private int[] getDialogInitTime(String time)
 	{
 		if(StringUtils.isEmpty(time)){
-			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");    
+			SimpleDateFormat sdf = new SimpleDateFormat(TimeUtil.TIME_FORMAT_CLIENT_TIME);    
 			String date = sdf.format(new Date());    
 			time = date;
 		}

@@ -88,7 +88,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
 		this.groupViewHolder.tvOrderHistoryRestName.setText(String.format(
 				"餐馆:%s", item.getRestaurantName()));
 		this.groupViewHolder.tvOrderHistoryTime.setText(TimeUtil.formatTime(
-				item.getOrderedTime(), "HH:mm"));
+				item.getOrderedTime(), TimeUtil.TIME_FORMAT_CLIENT_TIME));
 		switch (item.getOrderStatus()) {
 		case 2:
 			this.groupViewHolder.tvOrderHistoryStatus.setText("您已取消订单");
@@ -122,7 +122,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
 	}
 
 	private void showDate(int position, String orderTime) {
-		String dateStr = TimeUtil.formatTime(orderTime, "MM-dd");
+		String dateStr = TimeUtil.formatTime(orderTime, TimeUtil.TIME_FORMAT_MONTH_DATE);
 		if (!map.containsKey(dateStr)) {
 			map.put(dateStr, position);
 		}

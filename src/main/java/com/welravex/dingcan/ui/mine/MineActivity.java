@@ -392,14 +392,14 @@ public class MineActivity extends AbstractAsyncActivity {
                 /** 注册 */
                 case R.id.btn_register:
                     IntentUtil.toStartActivityForResult(activity,
-                            RegisterActivity.class, 16);
+                            RegisterActivity.class, IntentUtil.TO_REGISTER);
                     break;
                 /** 编辑 */
                 case R.id.ly_head_bg:
                 case R.id.btn_modify:
                     IntentUtil.toStartActivityForResult(activity,
                             ModifyInfoActivity.class,
-                            17);
+                            IntentUtil.TO_MODIFY_INFO);
                     break;
                 /** 更改头像 */
                 case R.id.fl_head_pic:
@@ -486,11 +486,11 @@ public class MineActivity extends AbstractAsyncActivity {
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:/** 拍照 */
+                case TakePicActionSheetDialogUtil.TO_CAMERA:/** 拍照 */
                     // The camera result is read from the static uri, not from data.
                     toCropPhoto(uri);
                     break;
-                case 2:/** 从相册选择 */
+                case TakePicActionSheetDialogUtil.FROM_PHOTO:/** 从相册选择 */
                     // data is dereferenced here; a gallery pick with RESULT_OK is expected to
                     // carry an intent.
                     toCropPhoto(data.getData());
@@ -499,12 +499,12 @@ public class MineActivity extends AbstractAsyncActivity {
                     // uri now names the crop output file set in toCropPhoto.
                     toUpload(uri);
                     break;
-                case 13:
-                // 13 and 16 both reload the page, which also picks up a new login state.
-                case 16:/** 注册成功 */
+                case IntentUtil.TO_LOGIN:
+                // TO_LOGIN and TO_REGISTER both reload the page, which also picks up a new login state.
+                case IntentUtil.TO_REGISTER:/** 注册成功 */
                     toRefreshPage();
                     break;
-                case 17:/** 修改昵称 */
+                case IntentUtil.TO_MODIFY_INFO:/** 修改昵称 */
                     // The name returned under "newName" replaces the cached name and the switcher
                     // text without another request.
                     app.getUserInfo().setUserName(

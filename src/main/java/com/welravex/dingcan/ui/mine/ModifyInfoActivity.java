@@ -25,6 +25,7 @@ import com.welravex.dingcan.util.AsyncHttpTask;
 import com.welravex.dingcan.util.LogUtil;
 import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.StringUtils;
+import com.welravex.dingcan.util.TimeUtil;
 import com.welravex.dingcan.util.ToastUtil;
 import com.welravex.dingcan.util.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -103,20 +104,20 @@ public class ModifyInfoActivity extends AbstractAsyncActivity {
 		}, year, monthOfYear, dayOfMonth);
 		// setMinDate and setMaxDate need API 11. Older devices rely only on the year checks in the
 		// listeners.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			limiteYearsForSDK11();
 		}
 		initListener();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void limiteYearsForSDK11() {
 		Calendar calendar = Calendar.getInstance();
 		// Calendar.set keeps the current time of day, so the bounds are 1940-01-01 and 2010-12-31
 		// at the present clock time.
-		calendar.set(minYear, 0, 1);
+		calendar.set(minYear, Calendar.JANUARY, 1);
 		datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
-		calendar.set(maxYear, 11, 31);
+		calendar.set(maxYear, Calendar.DECEMBER, 31);
 		datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 	}
 
@@ -140,7 +141,7 @@ public class ModifyInfoActivity extends AbstractAsyncActivity {
 			try {
 				// If parsing fails, birthday stays null and the picker keeps its defaults, while
 				// the label still shows the stored text.
-				birthday = new SimpleDateFormat("yyyy-MM-dd").parse(app.getUserInfo().getBirthday());
+				birthday = new SimpleDateFormat(TimeUtil.TIME_FORMAT_DATE).parse(app.getUserInfo().getBirthday());
 			} catch (ParseException e) {
 				LogUtil.trace(e);
 			}

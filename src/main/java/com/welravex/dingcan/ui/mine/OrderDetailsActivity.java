@@ -416,15 +416,15 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 			
 			try {
 				dateNow = new Date(System.currentTimeMillis());
-				dateExpect = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(expectTime);
+				dateExpect = new SimpleDateFormat(TimeUtil.TIME_FORMAT_SERVER).parse(expectTime);
 			} catch (ParseException e) {
 				LogUtil.trace(e);
 				try {
 					// For 无以后 the prefix 无 fails the HH:mm parse and is caught, so dateExpect
 					// stays null.
 					if (expectTime.indexOf(suffix) > 0) {
-						Date tempTime = new SimpleDateFormat("HH:mm").parse(expectTime.substring(0, expectTime.indexOf(suffix)));
-						dateExpect = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(orderDetailResponse.getOrderTime());
+						Date tempTime = new SimpleDateFormat(TimeUtil.TIME_FORMAT_CLIENT_TIME).parse(expectTime.substring(0, expectTime.indexOf(suffix)));
+						dateExpect = new SimpleDateFormat(TimeUtil.TIME_FORMAT_SERVER).parse(orderDetailResponse.getOrderTime());
 						dateExpect.setHours(tempTime.getHours());
 						dateExpect.setMinutes(tempTime.getMinutes());
 						dateExpect.setSeconds(0);
@@ -443,7 +443,7 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 				}else{
 					Date dateClose = null;
 					try {
-						dateClose = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(orderCloseTime);
+						dateClose = new SimpleDateFormat(TimeUtil.TIME_FORMAT_SERVER).parse(orderCloseTime);
 					} catch (ParseException e) {
 						LogUtil.trace(e);
 					}
@@ -630,7 +630,7 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 			// The time is captured when the request starts and formatted like the server times, so
 			// the added cancel row matches the others.
 			Date date=new Date(System.currentTimeMillis());
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat(TimeUtil.TIME_FORMAT_SERVER);
 			String dateStr = sdf.format(date);
 			createTime = dateStr;
 		}
