@@ -223,12 +223,12 @@ public  class AddressManageAdapter extends BaseAdapter {
 		
 		@Override
 		public void onNoNet() {
-			((AbstractAsyncActivity)activity).showDoFailProgressDialog(((AbstractAsyncActivity)activity).getString(R.string.set_add_fail));
+			((AbstractAsyncActivity)activity).showDoFailProgressDialog(activity.getString(R.string.set_add_fail));
 		}
 		
 		@Override
 		public void onNoData() {
-			((AbstractAsyncActivity)activity).showDoFailProgressDialog(((AbstractAsyncActivity)activity).getString(R.string.set_add_fail));
+			((AbstractAsyncActivity)activity).showDoFailProgressDialog(activity.getString(R.string.set_add_fail));
 		}
 		
 		@Override
@@ -237,7 +237,7 @@ public  class AddressManageAdapter extends BaseAdapter {
 			list.addAll(response.getGetAddressItemV2List());
 			AddressManageAdapter.this.notifyDataSetChanged();
 		    if(do_what == 1){
-				((AbstractAsyncActivity)activity).showDoSuccessProgressDialog(((AbstractAsyncActivity)activity).getString(R.string.set_add_sucess));
+				((AbstractAsyncActivity)activity).showDoSuccessProgressDialog(activity.getString(R.string.set_add_sucess));
 				new Handler().postDelayed(new Runnable () {
 					@Override
 					public void run() {

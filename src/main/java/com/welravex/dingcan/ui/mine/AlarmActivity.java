@@ -142,8 +142,7 @@ public class AlarmActivity extends AbstractAsyncActivity {
 	{
 		if(StringUtils.isEmpty(time)){
 			SimpleDateFormat sdf = new SimpleDateFormat(TimeUtil.TIME_FORMAT_CLIENT_TIME);    
-			String date = sdf.format(new Date());    
-			time = date;
+			time = sdf.format(new Date());
 		}
 		String[] temp = time.split(":");
 		return new int[] { Integer.parseInt(temp[0]), Integer.parseInt(temp[1]) };

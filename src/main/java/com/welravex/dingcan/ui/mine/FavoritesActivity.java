@@ -265,8 +265,7 @@ public class FavoritesActivity extends AbstractAsyncActivity {
      * The cart keeps only the id, name and price of a dish.
      */
     private DishesList convert2DishesList(DishesOfRestaurantV2 info) {
-        DishesList item = new DishesList(info.getDishesId(), info.getDishesName(), info.getPrice());
-        return item;
+        return new DishesList(info.getDishesId(), info.getDishesName(), info.getPrice());
     }
 
     /**

@@ -104,8 +104,8 @@ public class HistoryOrderAdapter extends BaseAdapter {
 			this.groupViewHolder.tvOrderHistoryStatus.setText("订单已结束");
 		}
 
-		this.groupViewHolder.lyOrderHistory.setTag((Integer) position);
-		this.groupViewHolder.btnToComment.setTag((Integer) position);
+		this.groupViewHolder.lyOrderHistory.setTag(position);
+		this.groupViewHolder.btnToComment.setTag(position);
 
 		return convertView;
 	}

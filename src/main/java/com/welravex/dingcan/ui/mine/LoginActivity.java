@@ -178,10 +178,9 @@ public class LoginActivity extends AbstractAsyncActivity {
 			String account = etAccount.getText().toString().trim();
 			String password = etPassword.getText().toString().trim();
 			defaultUtils.setAccount(account);
-			LoginRequest loginRequest = new LoginRequest(
+			return new LoginRequest(
 					System.currentTimeMillis(), account,
 					MD5Util.getMD5Str(password));
-			return loginRequest;
 		}
 
 		public void onStart() {

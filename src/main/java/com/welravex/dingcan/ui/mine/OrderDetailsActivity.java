@@ -631,8 +631,7 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 			// the added cancel row matches the others.
 			Date date=new Date(System.currentTimeMillis());
 			SimpleDateFormat sdf = new SimpleDateFormat(TimeUtil.TIME_FORMAT_SERVER);
-			String dateStr = sdf.format(date);
-			createTime = dateStr;
+			createTime = sdf.format(date);
 		}
 
 		@Override
