@@ -153,7 +153,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 		btn_address_commit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(validate_address())
 				new SaveAddressTask().send();
 			}
@@ -305,12 +305,12 @@ public class AddressActivity extends AbstractAsyncActivity {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int position) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		// Each dialog is built once and cached by showDialog, so it keeps the adapter and checked
 		// index it was built with; after the lists are reloaded the cached dialog must be removed
 		// (removeDialog) so it is rebuilt here.
-		switch (position) {
+		switch (id) {
 		case PRIVINCE:
 			dialog = new AlertDialog.Builder(AddressActivity.this).setSingleChoiceItems(
 					p_adapter, p_index,

@@ -211,7 +211,7 @@ public class FeedbackActivity extends AbstractAsyncActivity {
         }
 
         @Override
-        public void onNormal(BaseResponse rest) {
+        public void onNormal(BaseResponse response) {
             ToastUtil.showMessage(R.string.feedback_success);
             // The screen closes only after the server confirms. On failure it stays open and keeps
             // the typed text.

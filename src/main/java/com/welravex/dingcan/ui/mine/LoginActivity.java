@@ -100,7 +100,7 @@ public class LoginActivity extends AbstractAsyncActivity {
 
 		btnForget.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getBaseContext(),
 						ResetPasswordActivity.class);
 				startActivityForResult(intent, FORGET_PASSWORD);
@@ -110,7 +110,7 @@ public class LoginActivity extends AbstractAsyncActivity {
 		this.findViewById(R.id.btn_register).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(getBaseContext(),
 								RegisterActivity.class);
 						startActivityForResult(intent, REGISTER_REQUEST_CODE);

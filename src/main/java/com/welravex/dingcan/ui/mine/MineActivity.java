@@ -620,23 +620,23 @@ public class MineActivity extends AbstractAsyncActivity {
      * 根据图片的宽高进行计算合理范围
      *
      * @param options
-     * @param minSideLe
-     * @param maxNumOfP
+     * @param minSideLength
+     * @param maxNumOfPixels
      * @return
      */
     private int computeInitialSampleSize(BitmapFactory.Options options,
-                                         int minSideLe, int maxNumOfP) {
+                                         int minSideLength, int maxNumOfPixels) {
         // 原始图片宽度及高度
         double w = options.outWidth;
         double h = options.outHeight;
-        // lowerBound is the smallest factor that brings w * h under maxNumOfP pixels. With the
+        // lowerBound is the smallest factor that brings w * h under maxNumOfPixels. With the
         // 100 * 100 passed from toUpload, a 300x200 image gives ceil(sqrt(6)) = 3.
-        int lowerBound = (maxNumOfP == -1) ? 1 : (int) Math.ceil(Math
-                .sqrt(w * h / maxNumOfP));
-        // upperBound is the largest factor that keeps both sides at least minSideLe. A 300x200
+        int lowerBound = (maxNumOfPixels == -1) ? 1 : (int) Math.ceil(Math
+                .sqrt(w * h / maxNumOfPixels));
+        // upperBound is the largest factor that keeps both sides at least minSideLength. A 300x200
         // image with 100 gives min(3, 2) = 2, and -1 falls back to 128.
-        int upperBound = (minSideLe == -1) ? 128 : (int) Math.min(Math
-                .floor(w / minSideLe), Math.floor(h / minSideLe));
+        int upperBound = (minSideLength == -1) ? 128 : (int) Math.min(Math
+                .floor(w / minSideLength), Math.floor(h / minSideLength));
 
         // When the bounds do not overlap, the pixel limit wins, so the 300x200 example returns 3
         // and not 2.
@@ -645,9 +645,9 @@ public class MineActivity extends AbstractAsyncActivity {
             return lowerBound;
         }
 
-        if ((maxNumOfP == -1) && (minSideLe == -1)) {
+        if ((maxNumOfPixels == -1) && (minSideLength == -1)) {
             return 1;
-        } else if (minSideLe == -1) {
+        } else if (minSideLength == -1) {
             return lowerBound;
         } else {
             // When a side length is given, upperBound is used even if a pixel limit is also set,

@@ -280,11 +280,11 @@ public class ModifyInfoActivity extends AbstractAsyncActivity {
 		}
 
 		@Override
-		public void onNormal(ImproveProfileResponse rest) {
+		public void onNormal(ImproveProfileResponse response) {
 			// The result goes back on the launching intent, with the server's new name under
 			// "newName".
 			Intent intent = getIntent();
-			intent.putExtra("newName", rest.getNewName());
+			intent.putExtra("newName", response.getNewName());
 			setResult(RESULT_OK, intent);
 			finish();
 		}
