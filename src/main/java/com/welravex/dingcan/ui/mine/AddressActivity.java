@@ -209,7 +209,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 	 * address needs at least 5 characters.
 	 */
 	public boolean validate_address(){
-		boolean add_empty = false;
+		boolean valid = false;
 		str_province = tv_privince.getText().toString();
 		str_city = tv_city.getText().toString();
 		if(str_province!=null&&!str_province.equals("请选择…")){
@@ -228,9 +228,9 @@ public class AddressActivity extends AbstractAsyncActivity {
 		}else if(str_address==null||str_address.length()<5){
 			ToastUtil.showMessage(R.string.empty_detail);
 		}else{
-			add_empty = true;
+			valid = true;
 		}
-		return add_empty;
+		return valid;
 	}
 	
 	public void init(){
@@ -257,11 +257,11 @@ public class AddressActivity extends AbstractAsyncActivity {
 	 * Returns true only when all three stored location names are non-blank.
 	 */
 	public boolean inivadateLocation(){
-		boolean loction_empty = true;
-		if(loc_str_province.trim().equals("")||loc_str_province.trim()==null){loction_empty = false;}
-		if(loc_str_city.trim().equals("")||loc_str_city.trim()==null){loction_empty = false;}
-		if(loc_str_ditrict.trim().equals("")||loc_str_ditrict.trim()==null){loction_empty = false;}
-		return loction_empty;
+		boolean has_location = true;
+		if(loc_str_province.trim().equals("")||loc_str_province.trim()==null){has_location = false;}
+		if(loc_str_city.trim().equals("")||loc_str_city.trim()==null){has_location = false;}
+		if(loc_str_ditrict.trim().equals("")||loc_str_ditrict.trim()==null){has_location = false;}
+		return has_location;
 	}
 	
 	/**

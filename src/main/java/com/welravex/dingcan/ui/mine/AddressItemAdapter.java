@@ -66,15 +66,15 @@ public  class AddressItemAdapter extends BaseAdapter {
         	holder = (ViewHolder)convertView.getTag();
         }
         GetAddressItemV2 getAddressItemV2=list.get(position);
-        String abc="";
+        String city="";
         if(AddressActivity.redName.contains(getAddressItemV2.getCity())){
-        	abc="";
+        	city="";
         }else{
-        	abc=getAddressItemV2.getCity();
+        	city=getAddressItemV2.getCity();
         }
-        holder.tv_add_item.setText(getAddressItemV2.getProvince()+abc+getAddressItemV2.getDistrict()+getAddressItemV2.getDetailAddress());
+        holder.tv_add_item.setText(getAddressItemV2.getProvince()+city+getAddressItemV2.getDistrict()+getAddressItemV2.getDetailAddress());
        //判断是否选中
-        String order_address=getAddressItemV2.getProvince()+abc+getAddressItemV2.getDistrict()+getAddressItemV2.getDetailAddress();
+        String order_address=getAddressItemV2.getProvince()+city+getAddressItemV2.getDistrict()+getAddressItemV2.getDetailAddress();
         if(map.isEmpty()){   // 第一次进入
 			if(detail_address.trim().equals(order_address.trim())){ //当地址相同时默认选中
 				holder.radio_add_item.setBackgroundResource(R.drawable.radio_add_select);

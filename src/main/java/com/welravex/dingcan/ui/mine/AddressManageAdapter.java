@@ -93,13 +93,13 @@ public  class AddressManageAdapter extends BaseAdapter {
         holder.radio_set_default.setTag(position);
 
         GetAddressItemV2 getAddressItemV2=list.get(position);
-        String abc="";
+        String city="";
         if(AddressActivity.redName.contains(getAddressItemV2.getCity())){
-        	abc="";
+        	city="";
         }else{
-        	abc=getAddressItemV2.getCity();
+        	city=getAddressItemV2.getCity();
         }
-        holder.tv_address.setText(getAddressItemV2.getProvince()+abc+getAddressItemV2.getDistrict()+getAddressItemV2.getDetailAddress());
+        holder.tv_address.setText(getAddressItemV2.getProvince()+city+getAddressItemV2.getDistrict()+getAddressItemV2.getDetailAddress());
        //判断是否为默认地址
         if(getAddressItemV2.getSetDefault()==1){
 			holder.radio_set_default.setCompoundDrawables(img_select, null, null, null);

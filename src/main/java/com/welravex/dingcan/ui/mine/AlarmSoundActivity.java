@@ -197,17 +197,17 @@ public class AlarmSoundActivity extends AbstractAsyncActivity {
      * Keyed by title, so alarms sharing a title collapse into one entry and the last URI wins.
      */
     private HashMap<String, String> getAlarmMap(Context context) {
-        HashMap<String, String> resArr = new HashMap<String, String>();
+        HashMap<String, String> resMap = new HashMap<String, String>();
         RingtoneManager manager = new RingtoneManager(context);
         manager.setType(RingtoneManager.TYPE_ALARM);
         Cursor cursor = manager.getCursor();
         int count = cursor.getCount();
         for (int i = 0; i < count; i++) {
-            resArr.put(manager.getRingtone(i).getTitle(context), manager.getRingtoneUri(i).toString());
+            resMap.put(manager.getRingtone(i).getTitle(context), manager.getRingtoneUri(i).toString());
         }
         // Made with a Context, the manager leaves its cursor to the caller.
         cursor.close();
-        return resArr;
+        return resMap;
     }
 
     private String getAlarmName(Context context, Uri uri) {
