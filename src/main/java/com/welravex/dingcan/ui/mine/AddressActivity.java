@@ -95,7 +95,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 			
 			// Uses the stored location only when province, city and district names are all
 			// non-blank; otherwise fixed default codes are preselected.
-			if(inivadateLocation()){
+			if(hasLocation()){
 				initLocationData();
 			}else{
 				provinceCode = "19";
@@ -256,7 +256,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 	/**
 	 * Returns true only when all three stored location names are non-blank.
 	 */
-	public boolean inivadateLocation(){
+	public boolean hasLocation(){
 		boolean has_location = true;
 		if(loc_str_province.trim().equals("")||loc_str_province.trim()==null){has_location = false;}
 		if(loc_str_city.trim().equals("")||loc_str_city.trim()==null){has_location = false;}
@@ -524,7 +524,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 			tv_privince.setText(getString(R.string.sp_default));
 		}else{
 			tv_privince.setText(p.getsName());
-			p_index = setIndex(p,privince);
+			p_index = getIndex(p,privince);
 			
 			if(redName.contains(p.getsName())){
 				//隐藏城市
@@ -540,7 +540,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 				tv_city.setText(getString(R.string.sp_default));
 			}else{
 				tv_city.setText(c.getsName());
-				c_index = setIndex(c,cities);
+				c_index = getIndex(c,cities);
 				
 				d_list = dbHelper.getCity(cityCode + "");
 				district = convertToStrList(d_list);
@@ -551,7 +551,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 					tv_district.setText(getString(R.string.sp_default));
 				}else{
 					tv_district.setText(d.getsName());
-					d_index = setIndex(d,district);
+					d_index = getIndex(d,district);
 				}
 			}
 		}
@@ -582,7 +582,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 			tv_privince.setText(getString(R.string.sp_default));
 		}else{
 			tv_privince.setText(p.getsName());
-			p_index = setIndex(p,privince);
+			p_index = getIndex(p,privince);
 			
 			if(redName.contains(p.getsName())){
 				//隐藏城市
@@ -598,7 +598,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 				tv_city.setText(getString(R.string.sp_default));
 			}else{
 				tv_city.setText(c.getsName());
-				c_index = setIndex(c,cities);
+				c_index = getIndex(c,cities);
 				
 				d_list = dbHelper.getCity(cityCode + "");
 				district = convertToStrList(d_list);
@@ -609,7 +609,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 					tv_district.setText(getString(R.string.sp_default));
 				}else{
 					tv_district.setText(d.getsName());
-					d_index = setIndex(d,district);
+					d_index = getIndex(d,district);
 				}
 			}
 		}
@@ -646,7 +646,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 	 * Returns -1 when the trimmed name is not in the list, so the dialog opens with nothing
 	 * checked.
 	 */
-	public int setIndex(Cities temp,List<String> list){
+	public int getIndex(Cities temp,List<String> list){
 		return list.indexOf(temp.getsName().trim());
 	}
 	
