@@ -34,12 +34,12 @@ public class AlarmDialogActivity extends Activity {
 	private Vibrator vib;
 	private final Timer timer = new Timer();
 	private PreferenceUtils preferenceUtils;
-	private final int alarmTime = 40;
+	private final int patternLength = 40;
 	/**
 	 * Vibration pattern for Vibrator.vibrate: entries alternate between off and on durations in
 	 * milliseconds, starting with off.
 	 */
-	private final long alarm[] = new long[alarmTime];
+	private final long vibratePattern[] = new long[patternLength];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class AlarmDialogActivity extends Activity {
 					if (vib == null) {
 						vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 					}
-					vib.vibrate(alarm, -1);
+					vib.vibrate(vibratePattern, -1);
 				}
 			}
 		}, 500);
@@ -76,15 +76,15 @@ public class AlarmDialogActivity extends Activity {
 
 		// Even entries are 2000 ms pauses and odd entries are 1000 ms buzzes. That gives 20 cycles
 		// of about 3 s, roughly 60 s in all, played once because repeat is -1.
-		for (int i = 0; i < alarmTime; i++) {
-			alarm[i] = i % 2 == 0 ? 2000 : 1000;
+		for (int i = 0; i < patternLength; i++) {
+			vibratePattern[i] = i % 2 == 0 ? 2000 : 1000;
 		}
 
 		preferenceUtils = new PreferenceUtils(mContext);
 
 		if (preferenceUtils.isVibrateSwitch()) {
 			vib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-			vib.vibrate(alarm, -1);
+			vib.vibrate(vibratePattern, -1);
 		}
 
 		player = new MediaPlayer();
