@@ -27,6 +27,7 @@ import com.welravex.dingcan.entity.response.GetAddressResponse;
 import com.welravex.dingcan.ui.pub.AbstractAsyncActivity;
 import com.welravex.dingcan.util.AppUtils;
 import com.welravex.dingcan.util.AsyncHttpTask;
+import com.welravex.dingcan.util.GpConstants;
 import com.welravex.dingcan.util.LoginManager;
 import com.welravex.dingcan.util.PreferenceUtils;
 import com.welravex.dingcan.util.ToastUtil;
@@ -85,7 +86,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 		init();
 		// Code 1000 opens the screen to add an address: service_aciton -1 marks a new address,
 		// otherwise it holds the address id being edited.
-		if(getIntent().getIntExtra("add_address_code", 0)==1000){
+		if(getIntent().getIntExtra("add_address_code", 0)==AddressManageActivity.ADD_ADDRESS_CODE){
 			service_aciton = -1;
 			p_index=0;
 			p_list = dbHelper.getCity("0");
@@ -94,7 +95,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 			
 			// Uses the stored location only when province, city and district names are all
 			// non-blank; otherwise fixed default codes are preselected.
-			if(inivadateLocation()){
+			if(hasLocation()){
 				initLocationData();
 			}else{
 				provinceCode = "19";
@@ -152,7 +153,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 		btn_address_commit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(validate_address())
 				new SaveAddressTask().send();
 			}
@@ -208,7 +209,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 	 * address needs at least 5 characters.
 	 */
 	public boolean validate_address(){
-		boolean add_empty = false;
+		boolean valid = false;
 		str_province = tv_privince.getText().toString();
 		str_city = tv_city.getText().toString();
 		if(str_province!=null&&!str_province.equals("请选择…")){
@@ -227,9 +228,9 @@ public class AddressActivity extends AbstractAsyncActivity {
 		}else if(str_address==null||str_address.length()<5){
 			ToastUtil.showMessage(R.string.empty_detail);
 		}else{
-			add_empty = true;
+			valid = true;
 		}
-		return add_empty;
+		return valid;
 	}
 	
 	public void init(){
@@ -255,12 +256,12 @@ public class AddressActivity extends AbstractAsyncActivity {
 	/**
 	 * Returns true only when all three stored location names are non-blank.
 	 */
-	public boolean inivadateLocation(){
-		boolean loction_empty = true;
-		if(loc_str_province.trim().equals("")||loc_str_province.trim()==null){loction_empty = false;}
-		if(loc_str_city.trim().equals("")||loc_str_city.trim()==null){loction_empty = false;}
-		if(loc_str_ditrict.trim().equals("")||loc_str_ditrict.trim()==null){loction_empty = false;}
-		return loction_empty;
+	public boolean hasLocation(){
+		boolean has_location = true;
+		if(loc_str_province.trim().equals("")||loc_str_province.trim()==null){has_location = false;}
+		if(loc_str_city.trim().equals("")||loc_str_city.trim()==null){has_location = false;}
+		if(loc_str_ditrict.trim().equals("")||loc_str_ditrict.trim()==null){has_location = false;}
+		return has_location;
 	}
 	
 	/**
@@ -304,12 +305,12 @@ public class AddressActivity extends AbstractAsyncActivity {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int position) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		// Each dialog is built once and cached by showDialog, so it keeps the adapter and checked
 		// index it was built with; after the lists are reloaded the cached dialog must be removed
 		// (removeDialog) so it is rebuilt here.
-		switch (position) {
+		switch (id) {
 		case PRIVINCE:
 			dialog = new AlertDialog.Builder(AddressActivity.this).setSingleChoiceItems(
 					p_adapter, p_index,
@@ -329,8 +330,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 								tv_city.setText(getString(R.string.sp_default));
 								mDataHandler.sendEmptyMessage(PRIVINCE_ACTION);
 							}
-							// 1, 2 and 3 are PRIVINCE, DIALOG_CITY and DIALOG_DISTRICT.
-							dismissDialog(1);
+							dismissDialog(PRIVINCE);
 						}
 					}).create();
 			return dialog;
@@ -346,7 +346,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 							s_code = getScode(cities.get(whichButton),c_list);
 							cityCode = s_code;
 							mDataHandler.sendEmptyMessage(CITY_ACTION);
-							dismissDialog(2);
+							dismissDialog(DIALOG_CITY);
 						}
 					}).create();
 			return dialog;
@@ -358,7 +358,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 								int whichButton) {
 							tv_district.setText(district.get(whichButton));
 							ditrictCode = getScode(district.get(whichButton),d_list);
-							dismissDialog(3);
+							dismissDialog(DIALOG_DISTRICT);
 						}
 					}).create();
 			return dialog;
@@ -423,7 +423,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 	 * city. The result is set before the one-second success dialog, then the screen finishes.
 	 */
 	public void show(BaseResponse response){
-		if (response != null&&response.getRetCode().equals("0000")) {
+		if (response != null&&response.getRetCode().equals(GpConstants.RES_OK)) {
 			AppUtils.dismissSoftKeyboard(this);
 			if(validate_city(str_city)){
 				setResult(RESULT_OK,new Intent()
@@ -524,7 +524,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 			tv_privince.setText(getString(R.string.sp_default));
 		}else{
 			tv_privince.setText(p.getsName());
-			p_index = setIndex(p,privince);
+			p_index = getIndex(p,privince);
 			
 			if(redName.contains(p.getsName())){
 				//隐藏城市
@@ -540,7 +540,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 				tv_city.setText(getString(R.string.sp_default));
 			}else{
 				tv_city.setText(c.getsName());
-				c_index = setIndex(c,cities);
+				c_index = getIndex(c,cities);
 				
 				d_list = dbHelper.getCity(cityCode + "");
 				district = convertToStrList(d_list);
@@ -551,7 +551,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 					tv_district.setText(getString(R.string.sp_default));
 				}else{
 					tv_district.setText(d.getsName());
-					d_index = setIndex(d,district);
+					d_index = getIndex(d,district);
 				}
 			}
 		}
@@ -582,7 +582,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 			tv_privince.setText(getString(R.string.sp_default));
 		}else{
 			tv_privince.setText(p.getsName());
-			p_index = setIndex(p,privince);
+			p_index = getIndex(p,privince);
 			
 			if(redName.contains(p.getsName())){
 				//隐藏城市
@@ -598,7 +598,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 				tv_city.setText(getString(R.string.sp_default));
 			}else{
 				tv_city.setText(c.getsName());
-				c_index = setIndex(c,cities);
+				c_index = getIndex(c,cities);
 				
 				d_list = dbHelper.getCity(cityCode + "");
 				district = convertToStrList(d_list);
@@ -609,7 +609,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 					tv_district.setText(getString(R.string.sp_default));
 				}else{
 					tv_district.setText(d.getsName());
-					d_index = setIndex(d,district);
+					d_index = getIndex(d,district);
 				}
 			}
 		}
@@ -646,7 +646,7 @@ public class AddressActivity extends AbstractAsyncActivity {
 	 * Returns -1 when the trimmed name is not in the list, so the dialog opens with nothing
 	 * checked.
 	 */
-	public int setIndex(Cities temp,List<String> list){
+	public int getIndex(Cities temp,List<String> list){
 		return list.indexOf(temp.getsName().trim());
 	}
 	

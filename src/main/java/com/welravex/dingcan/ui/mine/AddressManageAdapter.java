@@ -93,13 +93,13 @@ public  class AddressManageAdapter extends BaseAdapter {
         holder.radio_set_default.setTag(position);
 
         GetAddressItemV2 getAddressItemV2=list.get(position);
-        String abc="";
+        String city="";
         if(AddressActivity.redName.contains(getAddressItemV2.getCity())){
-        	abc="";
+        	city="";
         }else{
-        	abc=getAddressItemV2.getCity();
+        	city=getAddressItemV2.getCity();
         }
-        holder.tv_address.setText(getAddressItemV2.getProvince()+abc+getAddressItemV2.getDistrict()+getAddressItemV2.getDetailAddress());
+        holder.tv_address.setText(getAddressItemV2.getProvince()+city+getAddressItemV2.getDistrict()+getAddressItemV2.getDetailAddress());
        //判断是否为默认地址
         if(getAddressItemV2.getSetDefault()==1){
 			holder.radio_set_default.setCompoundDrawables(img_select, null, null, null);
@@ -223,12 +223,12 @@ public  class AddressManageAdapter extends BaseAdapter {
 		
 		@Override
 		public void onNoNet() {
-			((AbstractAsyncActivity)activity).showDoFailProgressDialog(((AbstractAsyncActivity)activity).getString(R.string.set_add_fail));
+			((AbstractAsyncActivity)activity).showDoFailProgressDialog(activity.getString(R.string.set_add_fail));
 		}
 		
 		@Override
 		public void onNoData() {
-			((AbstractAsyncActivity)activity).showDoFailProgressDialog(((AbstractAsyncActivity)activity).getString(R.string.set_add_fail));
+			((AbstractAsyncActivity)activity).showDoFailProgressDialog(activity.getString(R.string.set_add_fail));
 		}
 		
 		@Override
@@ -237,7 +237,7 @@ public  class AddressManageAdapter extends BaseAdapter {
 			list.addAll(response.getGetAddressItemV2List());
 			AddressManageAdapter.this.notifyDataSetChanged();
 		    if(do_what == 1){
-				((AbstractAsyncActivity)activity).showDoSuccessProgressDialog(((AbstractAsyncActivity)activity).getString(R.string.set_add_sucess));
+				((AbstractAsyncActivity)activity).showDoSuccessProgressDialog(activity.getString(R.string.set_add_sucess));
 				new Handler().postDelayed(new Runnable () {
 					@Override
 					public void run() {

@@ -19,6 +19,7 @@ import com.welravex.dingcan.ui.pub.AbstractAsyncActivity;
 import com.welravex.dingcan.util.PreferenceUtils;
 import com.welravex.dingcan.util.SettingAlarm;
 import com.welravex.dingcan.util.StringUtils;
+import com.welravex.dingcan.util.TimeUtil;
 import com.welravex.dingcan.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -140,9 +141,8 @@ public class AlarmActivity extends AbstractAsyncActivity {
 	private int[] getDialogInitTime(String time)
 	{
 		if(StringUtils.isEmpty(time)){
-			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");    
-			String date = sdf.format(new Date());    
-			time = date;
+			SimpleDateFormat sdf = new SimpleDateFormat(TimeUtil.TIME_FORMAT_CLIENT_TIME);    
+			time = sdf.format(new Date());
 		}
 		String[] temp = time.split(":");
 		return new int[] { Integer.parseInt(temp[0]), Integer.parseInt(temp[1]) };

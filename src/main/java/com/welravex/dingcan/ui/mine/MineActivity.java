@@ -392,14 +392,14 @@ public class MineActivity extends AbstractAsyncActivity {
                 /** 注册 */
                 case R.id.btn_register:
                     IntentUtil.toStartActivityForResult(activity,
-                            RegisterActivity.class, 16);
+                            RegisterActivity.class, IntentUtil.TO_REGISTER);
                     break;
                 /** 编辑 */
                 case R.id.ly_head_bg:
                 case R.id.btn_modify:
                     IntentUtil.toStartActivityForResult(activity,
                             ModifyInfoActivity.class,
-                            17);
+                            IntentUtil.TO_MODIFY_INFO);
                     break;
                 /** 更改头像 */
                 case R.id.fl_head_pic:
@@ -486,11 +486,11 @@ public class MineActivity extends AbstractAsyncActivity {
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:/** 拍照 */
+                case TakePicActionSheetDialogUtil.TO_CAMERA:/** 拍照 */
                     // The camera result is read from the static uri, not from data.
                     toCropPhoto(uri);
                     break;
-                case 2:/** 从相册选择 */
+                case TakePicActionSheetDialogUtil.FROM_PHOTO:/** 从相册选择 */
                     // data is dereferenced here; a gallery pick with RESULT_OK is expected to
                     // carry an intent.
                     toCropPhoto(data.getData());
@@ -499,12 +499,12 @@ public class MineActivity extends AbstractAsyncActivity {
                     // uri now names the crop output file set in toCropPhoto.
                     toUpload(uri);
                     break;
-                case 13:
-                // 13 and 16 both reload the page, which also picks up a new login state.
-                case 16:/** 注册成功 */
+                case IntentUtil.TO_LOGIN:
+                // TO_LOGIN and TO_REGISTER both reload the page, which also picks up a new login state.
+                case IntentUtil.TO_REGISTER:/** 注册成功 */
                     toRefreshPage();
                     break;
-                case 17:/** 修改昵称 */
+                case IntentUtil.TO_MODIFY_INFO:/** 修改昵称 */
                     // The name returned under "newName" replaces the cached name and the switcher
                     // text without another request.
                     app.getUserInfo().setUserName(
@@ -620,23 +620,23 @@ public class MineActivity extends AbstractAsyncActivity {
      * 根据图片的宽高进行计算合理范围
      *
      * @param options
-     * @param minSideLe
-     * @param maxNumOfP
+     * @param minSideLength
+     * @param maxNumOfPixels
      * @return
      */
     private int computeInitialSampleSize(BitmapFactory.Options options,
-                                         int minSideLe, int maxNumOfP) {
+                                         int minSideLength, int maxNumOfPixels) {
         // 原始图片宽度及高度
         double w = options.outWidth;
         double h = options.outHeight;
-        // lowerBound is the smallest factor that brings w * h under maxNumOfP pixels. With the
+        // lowerBound is the smallest factor that brings w * h under maxNumOfPixels. With the
         // 100 * 100 passed from toUpload, a 300x200 image gives ceil(sqrt(6)) = 3.
-        int lowerBound = (maxNumOfP == -1) ? 1 : (int) Math.ceil(Math
-                .sqrt(w * h / maxNumOfP));
-        // upperBound is the largest factor that keeps both sides at least minSideLe. A 300x200
+        int lowerBound = (maxNumOfPixels == -1) ? 1 : (int) Math.ceil(Math
+                .sqrt(w * h / maxNumOfPixels));
+        // upperBound is the largest factor that keeps both sides at least minSideLength. A 300x200
         // image with 100 gives min(3, 2) = 2, and -1 falls back to 128.
-        int upperBound = (minSideLe == -1) ? 128 : (int) Math.min(Math
-                .floor(w / minSideLe), Math.floor(h / minSideLe));
+        int upperBound = (minSideLength == -1) ? 128 : (int) Math.min(Math
+                .floor(w / minSideLength), Math.floor(h / minSideLength));
 
         // When the bounds do not overlap, the pixel limit wins, so the 300x200 example returns 3
         // and not 2.
@@ -645,9 +645,9 @@ public class MineActivity extends AbstractAsyncActivity {
             return lowerBound;
         }
 
-        if ((maxNumOfP == -1) && (minSideLe == -1)) {
+        if ((maxNumOfPixels == -1) && (minSideLength == -1)) {
             return 1;
-        } else if (minSideLe == -1) {
+        } else if (minSideLength == -1) {
             return lowerBound;
         } else {
             // When a side length is given, upperBound is used even if a pixel limit is also set,
