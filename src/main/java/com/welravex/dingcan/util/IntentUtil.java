@@ -11,6 +11,7 @@ import com.welravex.dingcan.R;
 import com.welravex.dingcan.ui.index.AdDetailActivity;
 import com.welravex.dingcan.ui.mine.AddressActivity;
 import com.welravex.dingcan.ui.mine.AddressItemActivity;
+import com.welravex.dingcan.ui.mine.AddressManageActivity;
 import com.welravex.dingcan.ui.mine.AgreementActivity;
 import com.welravex.dingcan.ui.mine.DepositActivity;
 import com.welravex.dingcan.ui.mine.FavoritesActivity;
@@ -300,7 +301,7 @@ public class IntentUtil {
 		// the edit screen gets all four parts. Both return under TO_ADDRESS, so the result handler
 		// cannot tell from the code which screen replied.
 		if (TextUtils.isEmpty(addressDetail)) {
-			activity.startActivityForResult(new Intent(activity, AddressActivity.class).putExtra("add_address_code", 1000), TO_ADDRESS);
+			activity.startActivityForResult(new Intent(activity, AddressActivity.class).putExtra("add_address_code", AddressManageActivity.ADD_ADDRESS_CODE), TO_ADDRESS);
 		}
 		else {
 			activity.startActivityForResult(new Intent(activity, AddressItemActivity.class).putExtra("addressProvince", addressProvince).putExtra("addressCity", addressCity).putExtra("addressDistrict", addressDistrict)
