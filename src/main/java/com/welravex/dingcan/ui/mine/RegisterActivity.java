@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.request.RegisterV2Request;
 import com.welravex.dingcan.entity.request.RegisterVerificationCodeRequest;
@@ -176,13 +177,13 @@ public class RegisterActivity extends AbstractAsyncActivity {
 			case R.id.btn_authcode:
 				if (validAccount(etAccount)) {
 					inputAccount = etAccount.getText().toString().trim();
-					timeCount = 120;
+					timeCount = DingCanApp.TIMECOUNT_INTERVAL;
 					btnAuthCode.setEnabled(false);
 					timer = new Timer();
 					new RegisterVerificationCodeRequestTask().send();
 					timerTask = new CountdownTimer();
 					try {
-						timer.schedule(timerTask, 0, 1000);
+						timer.schedule(timerTask, 0, DingCanApp.SCHEDULE_TIME);
 					} catch (Exception e) {
 						LogUtil.trace(e);
 					}
@@ -454,7 +455,7 @@ public class RegisterActivity extends AbstractAsyncActivity {
 	 */
 	private void resetAuthBtn() {
 		timer.cancel();
-		timeCount = 120;
+		timeCount = DingCanApp.TIMECOUNT_INTERVAL;
 		btnAuthCode.setText("获取");
 		btnAuthCode.setEnabled(true);
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.welravex.dingcan.DingCanApp;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.request.ResetPasswordRequest;
 import com.welravex.dingcan.entity.request.ResetPasswordVerificationCodeRequest;
@@ -143,13 +144,13 @@ public class ResetPasswordActivity extends AbstractAsyncActivity {
             @Override
             public void onClick(View v) {
                 if (validAccount(edtAccount)) {
-                    timeCount = 120;
+                    timeCount = DingCanApp.TIMECOUNT_INTERVAL;
                     btnAuthCode.setEnabled(false);
                     timer = new Timer();
                     new ResetPasswordVerificationCodeRequestTask().send();
                     timerTask = new CountdownTimer();
                     try {
-                        timer.schedule(timerTask, 0, 1000);
+                        timer.schedule(timerTask, 0, DingCanApp.SCHEDULE_TIME);
                     } catch (Exception e) {
                         LogUtil.trace(e);
                     }
@@ -211,7 +212,7 @@ public class ResetPasswordActivity extends AbstractAsyncActivity {
 
     private void resetAuthBtn() {
         timer.cancel();
-        timeCount = 120;
+        timeCount = DingCanApp.TIMECOUNT_INTERVAL;
         btnAuthCode.setText("获取");
         btnAuthCode.setEnabled(true);
     }
