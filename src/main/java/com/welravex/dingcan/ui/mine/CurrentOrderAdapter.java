@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.MineTodayUnCloseOrder;
+import com.welravex.dingcan.util.StatusConstants;
 import com.welravex.dingcan.util.TimeUtil;
 
 import java.util.List;
@@ -82,25 +83,25 @@ public class CurrentOrderAdapter extends BaseAdapter {
         // and 6 mean cancelled by the restaurant. Any other status sets no text, so a recycled row
         // keeps its previous label.
         switch (currentOrder.getOrderStatus()) {
-            case 0:
-            case 1:
-            case 5:
+            case StatusConstants.ORDER_STATUS_FIRST:
+            case StatusConstants.ORDER_STATUS_PROC:
+            case StatusConstants.ORDER_STATUS_WAITING:
                 groupViewHolder.tvOrderCurrentState.setText("订单提交成功，等待餐馆确认");
                 break;
-            case 2:
+            case StatusConstants.ORDER_STATUS_USER_CANC:
                 groupViewHolder.tvOrderCurrentState.setText("您已取消订单");
                 break;
-            case 3:
+            case StatusConstants.ORDER_STATUS_SUCC:
                 if (TimeUtil.calculateTime(currentOrder.getOrderedTime()) > TIME_TO_REVIEW) {
                     groupViewHolder.tvOrderCurrentState.setText("确认已收到订单，去点评下");
                 } else {
                     groupViewHolder.tvOrderCurrentState.setText("商家已接收");
                 }
                 break;
-            case 4:
+            case StatusConstants.ORDER_STATUS_STOCKOUT:
                 groupViewHolder.tvOrderCurrentState.setText("餐馆已取消订单");
                 break;
-            case 6:
+            case StatusConstants.ORDER_STATUS_SYS_CANC:
                 groupViewHolder.tvOrderCurrentState.setText("餐馆已取消订单");
                 break;
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welravex.dingcan.R;
 import com.welravex.dingcan.entity.OrdersCenter;
 import com.welravex.dingcan.util.IntentUtil;
+import com.welravex.dingcan.util.StatusConstants;
 import com.welravex.dingcan.util.TimeUtil;
 
 import java.util.HashMap;
@@ -90,14 +91,14 @@ public class HistoryOrderAdapter extends BaseAdapter {
 		this.groupViewHolder.tvOrderHistoryTime.setText(TimeUtil.formatTime(
 				item.getOrderedTime(), TimeUtil.TIME_FORMAT_CLIENT_TIME));
 		switch (item.getOrderStatus()) {
-		case 2:
+		case StatusConstants.ORDER_STATUS_USER_CANC:
 			this.groupViewHolder.tvOrderHistoryStatus.setText("您已取消订单");
 			break;
-		case 3:
+		case StatusConstants.ORDER_STATUS_SUCC:
 			this.groupViewHolder.tvOrderHistoryStatus.setText("订单已结束");
 			break;
-		case 4:
-		case 6:
+		case StatusConstants.ORDER_STATUS_STOCKOUT:
+		case StatusConstants.ORDER_STATUS_SYS_CANC:
 			this.groupViewHolder.tvOrderHistoryStatus.setText("餐馆已取消订单");
 			break;
 		default:

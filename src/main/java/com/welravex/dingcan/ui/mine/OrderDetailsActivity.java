@@ -28,6 +28,7 @@ import com.welravex.dingcan.util.AsyncHttpTask;
 import com.welravex.dingcan.util.CommonTask;
 import com.welravex.dingcan.util.LogUtil;
 import com.welravex.dingcan.util.LoginManager;
+import com.welravex.dingcan.util.StatusConstants;
 import com.welravex.dingcan.util.StringUtils;
 import com.welravex.dingcan.util.TimeUtil;
 import com.welravex.dingcan.util.ToastUtil;
@@ -261,11 +262,11 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 				
 				// Statuses not listed here draw nothing, and the row inflated above is not added.
 				switch (status.getStatus()) {
-				case 0:
+				case StatusConstants.ORDER_STATUS_FIRST:
 					showProcStatusView("您是首次下单，稍后客服会与您确认", "一分钟内您也可以取消订单");
 					// 第一次下单处理中与已提交同时显示,所以有一条数据是多余的
 					for (int j = 0; j < statusList.size(); j++) {
-						if(statusList.get(j).getStatus() == 1){
+						if(statusList.get(j).getStatus() == StatusConstants.ORDER_STATUS_PROC){
 							statusList.remove(j);
 							// Only the first status-1 entry is removed, and i is stepped back once
 							// because the list is one shorter.
@@ -274,13 +275,13 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 						}
 					}
 					break;
-				case 1:
+				case StatusConstants.ORDER_STATUS_PROC:
 					showProcStatusView("提交订单成功，等待餐馆确认", "一分钟内您也可以取消订单");
 					break;
-				case 2:
+				case StatusConstants.ORDER_STATUS_USER_CANC:
 					showSingleLine("您已取消订单", status.getCreatedAt(), R.drawable.order_detail_status_icon_error);
 					break;
-				case 3:
+				case StatusConstants.ORDER_STATUS_SUCC:
 					String expectTime = orderDetailResponse.getExpectTime();
 					// Without an expected time, the row also carries the reminder hint.
 					if (StringUtils.isEmpty(expectTime) || "无以后".equals(expectTime)) {
@@ -295,13 +296,13 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 						showSuccessStatusView(intervalTime, status.getCreatedAt(), statusList.get(0).getCreatedAt());
 					}
 					break;
-				case 4:
+				case StatusConstants.ORDER_STATUS_STOCKOUT:
 					showDoubleLineText("餐馆已取消订单", status.getRemark(), status.getCreatedAt(), R.drawable.order_detail_status_icon_error);
 					break;
-				case 6:
+				case StatusConstants.ORDER_STATUS_SYS_CANC:
 					showDoubleLineText("餐馆已取消订单", status.getRemark(), status.getCreatedAt(), R.drawable.order_detail_status_icon_error);
 					break;
-				case 9:
+				case StatusConstants.ORDER_STATUS_ORDER_CLOSE:
 					// An ended order whose timeline also holds a cancel shows only the cancel row.
 					if (!isCanceled(statusList)) {
 						showSingleLine("订单已结束", status.getCreatedAt(), R.drawable.order_detail_status_icon_success);
@@ -318,9 +319,9 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 		 */
 		private boolean isCanceled(List<OrderDetailStatusTimeline> statusList) {
 			for (int i = 0; i < statusList.size(); i++) {
-				if (statusList.get(i).getStatus() == 2 ||
-						statusList.get(i).getStatus() == 4 ||
-						statusList.get(i).getStatus() == 6) {
+				if (statusList.get(i).getStatus() == StatusConstants.ORDER_STATUS_USER_CANC ||
+						statusList.get(i).getStatus() == StatusConstants.ORDER_STATUS_STOCKOUT ||
+						statusList.get(i).getStatus() == StatusConstants.ORDER_STATUS_SYS_CANC) {
 					return true;
 				}
 			}
@@ -334,10 +335,10 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 		private boolean toggleButton(List<OrderDetailStatusTimeline> statusList) {
 			// 2, 4 and 6 are the cancel states also checked by isCanceled. 9 adds the ended state.
 			for (int i = 0; i < statusList.size(); i++) {
-				if (statusList.get(i).getStatus() == 2 ||
-						statusList.get(i).getStatus() == 4 ||
-						statusList.get(i).getStatus() == 6 ||
-						statusList.get(i).getStatus() == 9) {
+				if (statusList.get(i).getStatus() == StatusConstants.ORDER_STATUS_USER_CANC ||
+						statusList.get(i).getStatus() == StatusConstants.ORDER_STATUS_STOCKOUT ||
+						statusList.get(i).getStatus() == StatusConstants.ORDER_STATUS_SYS_CANC ||
+						statusList.get(i).getStatus() == StatusConstants.ORDER_STATUS_ORDER_CLOSE) {
 					return false;
 				}
 			}
@@ -435,7 +436,7 @@ public class OrderDetailsActivity extends AbstractAsyncActivity {
 			}
 			
 			// 最新一条状态为订单已结束
-			if(9 == statusList.get(0).getStatus()){
+			if(StatusConstants.ORDER_STATUS_ORDER_CLOSE == statusList.get(0).getStatus()){
 				// An ended order with no expected time compares the span from this status to the
 				// newest status against ORDER_REVIEW_TIME, not ORDER_TEL_TIME.
 				if (StringUtils.isEmpty(expectTime) || "无以后".equals(expectTime)) {
